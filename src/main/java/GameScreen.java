@@ -95,7 +95,7 @@ public final class GameScreen implements Drawable2, GameData {
     public final boolean isActive() throws Exception {
         // process gameover dialog
         if (gameOver) {
-            if (((Engine) game).keySelect || ((Engine) game).keyUndo) {
+            if (((GameMidlet) game).keySelect || ((GameMidlet) game).keyUndo) {
                 return false;
             }
             return true;
@@ -131,11 +131,11 @@ public final class GameScreen implements Drawable2, GameData {
             rms.closeRecordStore();
             
             // start the next random stream from the saved state
-            ((Engine) game).random.setSeed(time);
+            ((GameMidlet) game).random.setSeed(time);
 
             System.gc();
             update();
-            ((Engine) game).invalidateAll();
+            ((GameMidlet) game).invalidateAll();
         
         } else if (dialog != null) {
             // main menu processes user input
@@ -143,9 +143,9 @@ public final class GameScreen implements Drawable2, GameData {
             
             // The menu stays open unless select, pause or undo is pressed; undo closes it without
             // an action.
-            if (!((Engine) game).keySelect && !((Engine) game).keyPause) {
+            if (!((GameMidlet) game).keySelect && !((GameMidlet) game).keyPause) {
                 // keep the menu open until it is cancelled
-                if (!((Engine) game).keyUndo)
+                if (!((GameMidlet) game).keyUndo)
                     return true;
             } else {
                 // find the menu function that was selected
@@ -157,23 +157,23 @@ public final class GameScreen implements Drawable2, GameData {
                 }
                 case 2: {
                     // load game
-                    game.pendingLoad = true;
-                    // Returning false ends this screen, and pendingLoad tells the game to load
+                    game.load = true;
+                    // Returning false ends this screen, and load tells the game to load
                     // instead.
                     return false;
                 }
                 case 3: {
-                    game.selectedIndex = 0;
+                    game.list = 0;
                     break;
                 }
                 case 4: {
                     // toggle sound settings
-                    game.toggleSound();
+                    game.handleSoundMenu();
                     break;
                 }
                 case 5: {
                     // go to help
-                    game.listOpen = true;
+                    game.help2 = true;
                     break;
                 }
                 case 6: {
@@ -186,16 +186,16 @@ public final class GameScreen implements Drawable2, GameData {
             dialog.reset();
             dialog = null;
             System.gc();
-            ((Engine) game).invalidateAll();
+            ((GameMidlet) game).invalidateAll();
             
-        } else if (((Engine) game).keyPause || game.hasScene) {
+        } else if (((GameMidlet) game).keyPause || game.help) {
             // open main menu
-            game.hasScene = false;
+            game.help = false;
             System.gc();
             
             dialog = UiUtils.createPanel(UiUtils.createListOptions(
                     Graphics.HCENTER, false, true, 0, gameMenuItems));
-            ((Engine) game).invalidateAll();
+            ((GameMidlet) game).invalidateAll();
             
         } else if (cutscene != null) {
             // run the active cutscene
@@ -214,7 +214,7 @@ public final class GameScreen implements Drawable2, GameData {
             
             System.gc();
             map.update();
-            ((Engine) game).invalidateAll();
+            ((GameMidlet) game).invalidateAll();
             
         } else if (map.port >= 0) {
             // open a cutscene for the reached port
@@ -223,12 +223,12 @@ public final class GameScreen implements Drawable2, GameData {
             
             cutscene = new Cutscene(game, map.port);
             cutscene.update();
-            ((Engine) game).invalidateAll();
+            ((GameMidlet) game).invalidateAll();
             
         } else if (!map.isActive()) {
             // open the gameover dialog
             gameOver = true;
-            ((Engine) game).invalidateAll();
+            ((GameMidlet) game).invalidateAll();
         }
         
         return true;
@@ -257,7 +257,7 @@ public final class GameScreen implements Drawable2, GameData {
                     UiUtils.createList(false, savingMessages)), g).reset();
         }
         
-        UiUtils.paintComponentWithImage(dialog, game.logo, g);
+        UiUtils.paintComponentWithImage(dialog, game.text, g);
     }
     // </editor-fold>
     

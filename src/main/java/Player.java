@@ -33,16 +33,16 @@ public final class Player extends Actor {
         // turn or move the player
         final int oldDirection = direction;
         // Only one key takes effect per tick, in this order of priority. Directions are 0..3.
-        if (((Engine) game).keyFire) {
+        if (((GameMidlet) game).keyFire) {
             direction = 0;
             
-        } else if (((Engine) game).keyUp) {
+        } else if (((GameMidlet) game).keyUp) {
             direction = 1;
             
-        } else if (((Engine) game).keyBack) {
+        } else if (((GameMidlet) game).keyBack) {
             direction = 2;
             
-        } else if (((Engine) game).keyMenu) {
+        } else if (((GameMidlet) game).keyMenu) {
             direction = 3;
         }
         
@@ -50,7 +50,7 @@ public final class Player extends Actor {
         // only the dirty rectangle is repainted. A turn alone also repaints.
         if (move() || oldDirection != direction) {
             if (world.backdrop.applySlide(x, y)) {
-                ((Engine) game).invalidateAll();
+                ((GameMidlet) game).invalidateAll();
             } else {
                 // repaint only the area around the old and new location
                 markDirty(game, world.backdrop.slideX, world.backdrop.slideY);

@@ -22,7 +22,7 @@ public final class StatsScreen
         if(!flag)
         {
             String values[] = {
-                String.valueOf(warehouse.shipSpeed), String.valueOf(this.player.capacity), String.valueOf(this.player.maxLevel), String.valueOf(this.player.gold), String.valueOf(this.player.used)
+                String.valueOf(warehouse.speed), String.valueOf(this.player.capacity), String.valueOf(this.player.maxLevel), String.valueOf(this.player.gold), String.valueOf(this.player.used)
             };
             this.portrait = UiUtils.createImageItem((Image)null, 0, 0, 39, 39);
             this.panel = UiUtils.createPanel(UiUtils.createMenu(16, new Drawable[] {
@@ -36,8 +36,8 @@ public final class StatsScreen
         {
             // the map is drawn at two pixels per cell
             this.mapView = new Drawable(-1);
-            this.mapView.minWidth = this.mapView.layoutWidth = warehouse.voyage.map.platCols * 2;
-            this.mapView.minHeight = this.mapView.layoutHeight = warehouse.voyage.map.platRows * 2;
+            this.mapView.minWidth = this.mapView.layoutWidth = warehouse.map.map.platCols * 2;
+            this.mapView.minHeight = this.mapView.layoutHeight = warehouse.map.map.platRows * 2;
             this.panel = UiUtils.createPanel(this.mapView);
         }
     }
@@ -82,8 +82,8 @@ public final class StatsScreen
             String amounts[] = new String[this.player.count];
             for(int i = 0; i < this.player.count; i++)
             {
-                names[i] = GameData.goodsNames[this.player.goodsType[i]];
-                amounts[i] = String.valueOf(this.player.quantity[i]);
+                names[i] = GameData.goodsNames[this.player.itemIds[i]];
+                amounts[i] = String.valueOf(this.player.itemAmounts[i]);
             }
 
             this.panel = UiUtils.createPanel(UiUtils.createMenu(16, new Drawable[] {
@@ -111,16 +111,16 @@ public final class StatsScreen
             int offsetY = this.mapView.originY - g.getTranslateY();
             g.translate(offsetX, offsetY);
             // runs of cells with the same colour are drawn as one pair of lines
-            int row = this.player.voyage.map.platRows - 1;
+            int row = this.player.map.map.platRows - 1;
             do
             {
                 if(row < 0)
                     break;
-                int runEnd = this.player.voyage.map.platCols;
+                int runEnd = this.player.map.map.platCols;
                 int runColor = -1;
                 for(int col = runEnd - 1; col >= 0; col--)
                 {
-                    short cell = this.player.voyage.map.getCell(col, row);
+                    short cell = this.player.map.map.getCell(col, row);
                     int color = cell % 6 <= 1 ? 0x4774b8 : cell == 5 ? 0x35ff06 : 0xb18643;
                     if(color == runColor && col != 0)
                         continue;
@@ -146,8 +146,8 @@ public final class StatsScreen
             // Pixel position divided by cell size gives the cell. It is doubled for the map scale
             // and reduced by one so the 2 x 2 marker is centred. For example, tileX 100 with cellW
             // 16 gives cell 6 and markerX 11.
-            int markerX = (this.player.tileX() / this.player.voyage.map.cellW << 1) - 1;
-            int markerY = (this.player.tileY() / this.player.voyage.map.cellH << 1) - 1;
+            int markerX = (this.player.tileX() / this.player.map.map.cellW << 1) - 1;
+            int markerY = (this.player.tileY() / this.player.map.map.cellH << 1) - 1;
             g.drawLine(markerX, markerY, markerX + 1, markerY);
             g.drawLine(markerX, markerY + 1, markerX + 1, markerY + 1);
             g.translate(-offsetX, -offsetY);

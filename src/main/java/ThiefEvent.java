@@ -111,7 +111,7 @@ public final class ThiefEvent implements GameData, Drawable2 {
 
     /**
      * Returns false only when select is pressed on the result, after the delay is charged to
-     * save.time.
+     * save.speed.
      */
     public final boolean isActive() throws Exception {
         if (amountField != null) {
@@ -122,11 +122,11 @@ public final class ThiefEvent implements GameData, Drawable2 {
                 save.maxLevel -= inputAmount;
                 succeeded = inputAmount >= rival.randomLength();
                 if (succeeded) {
-                    save.gold += rewardAmounts[rival.index];
+                    save.gold += rewardAmounts[rival.kind];
                 } else {
                     // Gold may go negative on a loss, in which case showResult adds the cash-short
                     // list.
-                    save.gold -= penaltyAmounts[rival.index];
+                    save.gold -= penaltyAmounts[rival.kind];
                 }
                 // The child is cleared before update so the icon loads, because layoutIcon reads
                 // its size.
@@ -141,7 +141,7 @@ public final class ThiefEvent implements GameData, Drawable2 {
             return true;
         } else if (countdown == -1) {
             if (((GameMidlet) app).keySelect) {
-                save.time -= eventDelays[rival.index];
+                save.speed -= eventDelays[rival.kind];
                 return false;
             } else {
                 return true;
@@ -178,13 +178,13 @@ public final class ThiefEvent implements GameData, Drawable2 {
     private final void showResult() {
         if (succeeded) {
             resultPanel.child = UiUtils.createList(false, new String[] { "You Win",
-                new StringBuffer().append("Snatching cash ").append(rewardAmounts[rival.index]).toString(),
-                new StringBuffer().append("Wasting power ").append(eventDelays[rival.index]).toString() });
+                new StringBuffer().append("Snatching cash ").append(rewardAmounts[rival.kind]).toString(),
+                new StringBuffer().append("Wasting power ").append(eventDelays[rival.kind]).toString() });
         } else {
             resultPanel.child = UiUtils.createMenu(Graphics.TOP, new Drawable[] {
                 UiUtils.createList(false, new String[] { "You Lose",
-                    new StringBuffer().append("Snatched cash ").append(penaltyAmounts[rival.index]).toString(),
-                    new StringBuffer().append("Wasting power ").append(eventDelays[rival.index]).toString() }),
+                    new StringBuffer().append("Snatched cash ").append(penaltyAmounts[rival.kind]).toString(),
+                    new StringBuffer().append("Wasting power ").append(eventDelays[rival.kind]).toString() }),
                 UiUtils.createList(true, cashShortMessages) });
             ((ListContainer) resultPanel.child).count = (save.gold >= 0) ? 1 : 2;
         }

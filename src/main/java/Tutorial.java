@@ -48,7 +48,7 @@ public final class Tutorial implements GameData, Drawable2 {
                     }));
         
         // set the dialog lines
-        final int index = ((Engine) game).nextRandom(portDialogs.length);
+        final int index = ((GameMidlet) game).nextRandom(portDialogs.length);
         lines = portDialogs[index];
         lineFlags = portDialogFlags[index];
         
@@ -101,7 +101,7 @@ public final class Tutorial implements GameData, Drawable2 {
     public final boolean isActive() {
         
         // leave port
-        if (((Engine) game).keyUndo) {
+        if (((GameMidlet) game).keyUndo) {
             return false;
         }
         
@@ -109,8 +109,8 @@ public final class Tutorial implements GameData, Drawable2 {
         --timer;
         
         // A line advances on select, on key '5', or after 114 ticks.
-        if (((Engine) game).keySelect
-                || ((Engine) game).keyDown == '5'
+        if (((GameMidlet) game).keySelect
+                || ((GameMidlet) game).keyDown == '5'
                 || timer < 0) {
             
             timer = 114;
@@ -120,7 +120,7 @@ public final class Tutorial implements GameData, Drawable2 {
                 return false;
             
             // text length or effects may have changed
-            ((Engine) game).invalidateAll();
+            ((GameMidlet) game).invalidateAll();
         }
         
         return true;

@@ -316,7 +316,7 @@ public final class VoyageScreen implements GameData, Drawable2
 		}
 
 		// game over: no ships left or two years passed
-		if ( fleet.shipCount <= 0 || calendar.get( Calendar.YEAR ) - 2004 >= 2 )
+		if ( fleet.speed <= 0 || calendar.get( Calendar.YEAR ) - 2004 >= 2 )
 		{
 			if ( ( ( GameMidlet ) canvas ).keySelect
 					|| ( ( GameMidlet ) canvas ).keyUndo )
@@ -334,12 +334,12 @@ public final class VoyageScreen implements GameData, Drawable2
 			}
 
 			// Starts at most one event per step. The wandering flag keeps a ship from triggering
-			// again until assign fails for it.
+			// again until collidesWith fails for it.
 			for ( int i = ships.length - 1; i >= 0; --i )
 			{
 				ships[ i ].isActive();
 
-				if ( !fleet.assign( ships[ i ] ) )
+				if ( !fleet.collidesWith( ships[ i ] ) )
 					ships[ i ].wandering = false;
 				else if ( !ships[ i ].wandering )
 				{
@@ -415,7 +415,7 @@ public final class VoyageScreen implements GameData, Drawable2
 
 		if ( fleet.gold >= 0 )
 		{
-			if ( fleet.shipCount <= 0 )
+			if ( fleet.speed <= 0 )
 				UiUtils.paintComponentDefault(
 					UiUtils.createPanel(
 						UiUtils.createList( true, powerOutMessages ) ), g ).reset();

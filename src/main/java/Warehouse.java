@@ -105,19 +105,19 @@ public final class Warehouse extends Entity {
      */
     public final boolean isActive() {
         final int oldDirection = direction;
-        if (((Engine) game).keyMenu) {
+        if (((GameMidlet) game).keyMenu) {
             // Direction cycles through 0..7 and wraps: keyMenu turns down from 0 to 7, and keyUp
             // turns up from 7 to 0.
             direction = (direction > 0) ? direction - 1 : 8 - 1;
             
-        } else if (((Engine) game).keyUp) {
+        } else if (((GameMidlet) game).keyUp) {
             direction = (direction + 1 < 8) ? direction + 1 : 0;
         }
         
         // The area is repainted after a turn even when the move fails.
         if (tryMove(1, false, true) || oldDirection != direction) {
             if (map.map.applySlide(tileX(), tileY())) {
-                ((Engine) game).invalidateAll();
+                ((GameMidlet) game).invalidateAll();
             } else {
                 // repaint only the area around the old and new location
                 repaintArea(game, map.map.slideX, map.map.slideY);
