@@ -108,6 +108,19 @@ final class Session {
         return this;
     }
 
+    /** Steps one part alone, one tick for each key; 0 steps with no key. */
+    Session step(Drawable2 part, int... codes) throws Exception {
+        for (int key : codes) {
+            if (key != 0) {
+                keys.keyPressed(key);
+                keys.keyReleased(key);
+            }
+            keys.commitInput();
+            part.isActive();
+        }
+        return this;
+    }
+
     /** Types a number into an amount field: star clears the old digits first. */
     Session type(int amount) throws Exception {
         for (int i = 0; i < 8; i++) press(STAR);
