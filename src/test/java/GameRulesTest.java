@@ -1,11 +1,6 @@
 import static org.junit.Assert.*;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
-import java.util.Arrays;
 import java.util.Calendar;
-
-import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
@@ -71,13 +66,9 @@ public class GameRulesTest {
     /** Saves through the in-game menu, loads it back, and checks that the state reads the same. */
     private static void roundTrip(Session s) throws Exception {
         s.press(MENU, DOWN, SELECT).tick();
-        RecordStore store = RecordStore.openRecordStore("_", false);
-        byte[] saved = store.getRecord(1);
-        store.closeRecordStore();
+        byte[] saved = Session.savedState();
         s.press(MENU, DOWN, DOWN, SELECT).tick();
-        ByteArrayOutputStream now = new ByteArrayOutputStream();
-        s.voyage().save(new DataOutputStream(now));
-        assertArrayEquals(Arrays.copyOfRange(saved, 8, saved.length), now.toByteArray());
+        assertArrayEquals(saved, s.state());
     }
 
     @Test

@@ -1,3 +1,5 @@
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -200,6 +202,21 @@ final class Session {
         int[] p = portCentre(k);
         fleet().moveTo(p[0], p[1], false);
         return tick().press(SELECT);
+    }
+
+    /** The game as the save record holds it, less the random seed in front. */
+    static byte[] savedState() throws Exception {
+        RecordStore store = RecordStore.openRecordStore("_", false);
+        byte[] saved = store.getRecord(1);
+        store.closeRecordStore();
+        return Arrays.copyOfRange(saved, 8, saved.length);
+    }
+
+    /** The running game as a save writes it. */
+    byte[] state() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        voyage().save(new DataOutputStream(out));
+        return out.toByteArray();
     }
 
     /** The text of every OptionList under a drawable, joined by '|'. */
