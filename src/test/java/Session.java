@@ -102,14 +102,6 @@ final class Session {
         return this;
     }
 
-    /** Holds a key down for n ticks. */
-    Session hold(int key, int n) throws Exception {
-        keys.keyPressed(key);
-        ticks(n);
-        keys.keyReleased(key);
-        return this;
-    }
-
     /** Steps one part alone, one tick for each key; 0 steps with no key. */
     Session step(Drawable2 part, int... codes) throws Exception {
         for (int key : codes) {
@@ -240,10 +232,6 @@ final class Session {
     static Object get(Object owner, String name) throws Exception {
         Field f = field(owner.getClass(), name);
         return f.get(owner);
-    }
-
-    static void set(Object owner, String name, Object value) throws Exception {
-        field(owner.getClass(), name).set(owner, value);
     }
 
     private static Field field(Class<?> type, String name) throws Exception {
