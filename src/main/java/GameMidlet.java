@@ -47,6 +47,7 @@ public abstract class GameMidlet extends MIDlet implements Drawable2
 
     public KeyCanvas screen = new KeyCanvas(this);
     private boolean destroyed;
+    private Timer timer;
 
     /**
      * 每个计时周期调用一次。
@@ -94,7 +95,7 @@ public abstract class GameMidlet extends MIDlet implements Drawable2
             Display.getDisplay(this).setCurrent(screen);
 
             // The first tick runs after 100 ms, then every frameDelay ms, on the timer thread.
-            new Timer().schedule(new TimerTask()
+            (timer = new Timer()).schedule(new TimerTask()
             {
                 private boolean wasPaused;
                 private final GameMidlet game = GameMidlet.this;
@@ -133,14 +134,16 @@ public abstract class GameMidlet extends MIDlet implements Drawable2
 
                         // paintPending stays true while isActive runs, so any paintFrame call from
                         // the system during that time is skipped and recorded instead of drawing a
-                        // half-updated frame.
-                        setPaintPending(game, true);
+                        // half-updated frame. The flag changes under the lock that paintFrame
+                        // holds, so a tick never starts while a frame is being drawn.
+                        synchronized (game) { setPaintPending(game, true); }
                         game.isActive();
-                        setPaintPending(game, false);
+                        synchronized (game) { setPaintPending(game, false); }
                         if (isDestroyed(game) || game.paused) return;
 
-                        // A skipped paint forces a repaint even when nothing was invalidated
-                        // during this tick.
+                        // A skipped paint repaints the whole canvas, even when nothing was
+                        // invalidated during this tick.
+                        if (isPaintSkipped(game)) game.invalidateAll();
                         if (isDirty(game) || isPaintSkipped(game))
                         {
                             // The flags are cleared before repainting, so invalidations made
@@ -182,9 +185,10 @@ public abstract class GameMidlet extends MIDlet implements Drawable2
     public final void destroyApp(boolean cond)
     {
         // A second destroy request does nothing. The timer stops working as soon as destroyed is
-        // set.
+        // set, and is cancelled.
         if (destroyed) return;
         destroyed = true;
+        if (timer != null) timer.cancel();
 
         setActive(true);
         System.gc();
@@ -196,7 +200,7 @@ public abstract class GameMidlet extends MIDlet implements Drawable2
         return true;
     }
 
-    public final void paintFrame(Graphics g)
+    public final synchronized void paintFrame(Graphics g)
     {
         if (destroyed || paused) return;
         final int MIN_W = 176;

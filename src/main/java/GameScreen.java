@@ -113,22 +113,25 @@ public final class GameScreen implements Drawable2, GameData {
             
             // initialize the game state record
             final RecordStore rms = RecordStore.openRecordStore("_", true);
-            final ByteArrayOutputStream cache = new ByteArrayOutputStream();
-            final DataOutputStream out = new DataOutputStream(cache);
-            
-            // write the game data to the record
-            out.writeLong(time);
-            map.save(out);
-            final byte[] data = cache.toByteArray();
-            
-            if (rms.getNumRecords() > 0) {
-                rms.setRecord(1, data, 0, data.length);
-            } else {
-                rms.addRecord(data, 0, data.length);
+            try {
+                final ByteArrayOutputStream cache = new ByteArrayOutputStream();
+                final DataOutputStream out = new DataOutputStream(cache);
+                
+                // write the game data to the record
+                out.writeLong(time);
+                map.save(out);
+                final byte[] data = cache.toByteArray();
+                
+                if (rms.getNumRecords() > 0) {
+                    rms.setRecord(1, data, 0, data.length);
+                } else {
+                    rms.addRecord(data, 0, data.length);
+                }
+                
+                out.close();
+            } finally {
+                rms.closeRecordStore();
             }
-            
-            out.close();
-            rms.closeRecordStore();
             
             // start the next random stream from the saved state
             ((GameMidlet) game).random.setSeed(time);

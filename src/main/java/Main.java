@@ -110,7 +110,7 @@ public final class Main
 
     public final void onResume()
     {
-        if(this.muted)
+        if(!this.muted)
             this.enableSound();
     }
 

@@ -42,6 +42,7 @@ public final class PortScene implements GameData, Drawable2 {
 
     public PortScene(Main app, Warehouse save, StatsScreen shopOverlay, int level, long startTime) throws Exception {
         this.app = app;
+        this.level = level;
         backdrop = new TileMap("/pm", "/pe");
         backdrop.setSlide(44, 52, 132, 156, 44, 52, 88, 104, 176 - backdrop.pixelW,
                         208 - backdrop.pixelH, 0, 0);
@@ -59,7 +60,6 @@ public final class PortScene implements GameData, Drawable2 {
         cursor = -1;
         // Construction fails if the map origin lies outside the ground areas.
         if (!isInside(backdrop.originX, backdrop.originY)) throw new RuntimeException("origin out of port ground area");
-        this.level = level;
         this.startTime = startTime;
         chooseSlot();
     }
@@ -71,6 +71,7 @@ public final class PortScene implements GameData, Drawable2 {
     public PortScene(DataInput input, Main app, Warehouse save, StatsScreen shopOverlay, int level, long startTime)
                     throws Exception {
         this.app = app;
+        this.level = level;
         backdrop = new TileMap("/pm", "/pe");
         if (!isInside(backdrop.originX, backdrop.originY)) throw new RuntimeException("origin out of port ground area");
         backdrop.setSlide(44, 52, 132, 156, 44, 52, 88, 104, 176 - backdrop.pixelW,
@@ -86,7 +87,6 @@ public final class PortScene implements GameData, Drawable2 {
         for (int idx = rivals.length - 1; idx >= 0; idx--) {
             rivals[idx] = new Wanderer2(input, this.app, this);
         }
-        this.level = level;
         this.startTime = startTime;
         cursor = input.readInt();
         chosen = input.readInt();
@@ -174,6 +174,7 @@ public final class PortScene implements GameData, Drawable2 {
      */
     public final void setActive(boolean active) {
         backdrop.releaseImage();
+        player.setActive(active);
         for (int idx = rivals.length - 1; idx >= 0; idx--) {
             rivals[idx].setActive(active);
             if (!active) continue;

@@ -124,9 +124,9 @@ public final class StatsScreen
                     int color = cell % 6 <= 1 ? 0x4774b8 : cell == 5 ? 0x35ff06 : 0xb18643;
                     if(color == runColor && col != 0)
                         continue;
-                    // Forcing col to -1 makes the pending run start at x = 0 and ends the loop
-                    // after drawing it.
-                    if(col == 0)
+                    // When the first cell continues the run, forcing col to -1 makes the pending
+                    // run start at x = 0 and ends the loop after drawing it.
+                    if(col == 0 && color == runColor)
                         col--;
                     if(runColor >= 0)
                     {
@@ -138,6 +138,9 @@ public final class StatsScreen
                     }
                     runEnd = col;
                     runColor = color;
+                    // A first cell of its own colour is visited once more, to be drawn as a run.
+                    if(col == 0)
+                        col++;
                 }
 
                 row--;

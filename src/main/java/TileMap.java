@@ -249,7 +249,7 @@ public final class TileMap
     }
 
     /**
-     * Set the slide anchor and offset limits; the bound rectangle is only validated.
+     * Set the initial slide, the anchor and the offset limits; the bound rectangle is only validated.
      */
     public final void setSlide(int lbx, int lby, int ubx, int uby,
         int initX, int initY, int slAnchorX, int slAnchorY,
@@ -258,6 +258,8 @@ public final class TileMap
         if (lbx > ubx || lby > uby)
             throw new IllegalArgumentException("invalid slide bound");
 
+        slideX = initX;
+        slideY = initY;
         slideAnchorX = slAnchorX;
         slideAnchorY = slAnchorY;
         slideMinOffsetX = slMinDx;

@@ -55,6 +55,10 @@ public class JobsTest {
         assertNotNull(get(s.port(), "transition"));
         s.press(UNDO);
         assertNull(get(s.port(), "transition"));
+        for (int i = 0; i < 200; i++) {
+            PortScene port = new PortScene(s.game, s.fleet(), null, 1, 0);
+            for (Wanderer2 w : (Wanderer2[]) get(port, "rivals")) assertTrue(port.isInside(w.x, w.y));
+        }
     }
 
     @Test
@@ -221,6 +225,8 @@ public class JobsTest {
         assertEquals("Audio Setting|Music OFF|", Session.text(get(s.game, "panel2")));
         s.press(SELECT);
         assertNull(get(s.game, "panel2"));
+        s.game.onResume();
+        assertEquals(false, get(get(s.game, "sound"), "playing"));
         RecordStore.openRecordStore("_mute", false).closeRecordStore();
         assertEquals(true, get(new Session(true).game, "muted"));
     }

@@ -62,6 +62,8 @@ public class MapRulesTest {
         new Session();
         TileMap sea = new TileMap("/m", "/o");
         sea.setSlide(44, 52, 132, 156, 44, 52, 88, 104, 176 - sea.pixelW, 208 - sea.pixelH, 0, 0);
+        assertEquals(44, sea.slideX);
+        assertEquals(52, sea.slideY);
         assertTrue(sea.applySlide(300, 400));
         assertEquals(-212, sea.slideX);
         assertEquals(-296, sea.slideY);
