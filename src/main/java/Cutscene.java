@@ -219,7 +219,7 @@ public final class Cutscene implements GameData, Drawable2 {
             
             // find the direct or automatic dialog progress
             if (((GameMidlet) game).keySelect
-                || ((GameMidlet) game).keyDown == '5'
+                || ((GameMidlet) game).lastKey == '5'
                 || timer < 0) {
 
                 timer = 114;

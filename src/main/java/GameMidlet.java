@@ -14,9 +14,9 @@ public abstract class GameMidlet extends MIDlet implements Drawable2
     /**
      * 捕获的按键值。
      */
-    public boolean keyUp, keyFire, keyBack;
-    public int keyDown;
-    public boolean leftHeld, rightHeld, keyMenu, keyOk, keyStart, keySelect, keyPause, keyUndo;
+    public boolean rightHeld, upHeld, downHeld;
+    public int lastKey;
+    public boolean upPressed, downPressed, leftHeld, leftPressed, rightPressed, keySelect, keyMenu, keyUndo;
 
     public boolean paused;
 

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.rms.RecordStore;
 
 /**
- * Runs, in order of priority, the game-over dialog, a pending save, the pause menu, a cutscene, a
+ * Runs, in order of priority, the game-over dialog, a pending save, the game menu, a cutscene, a
  * port visit and the voyage map.
  */
 public final class GameScreen implements Drawable2, GameData {
@@ -144,9 +144,9 @@ public final class GameScreen implements Drawable2, GameData {
             // main menu processes user input
             dialog.handleKey(game);
             
-            // The menu stays open unless select, pause or undo is pressed; undo closes it without
-            // an action.
-            if (!((GameMidlet) game).keySelect && !((GameMidlet) game).keyPause) {
+            // The menu stays open unless select, the menu key or undo is pressed; undo closes it
+            // without an action.
+            if (!((GameMidlet) game).keySelect && !((GameMidlet) game).keyMenu) {
                 // keep the menu open until it is cancelled
                 if (!((GameMidlet) game).keyUndo)
                     return true;
@@ -191,7 +191,7 @@ public final class GameScreen implements Drawable2, GameData {
             System.gc();
             ((GameMidlet) game).invalidateAll();
             
-        } else if (((GameMidlet) game).keyPause || game.help) {
+        } else if (((GameMidlet) game).keyMenu || game.help) {
             // open main menu
             game.help = false;
             System.gc();

@@ -32,22 +32,22 @@ public final class KeyCanvas extends FullCanvas
     // copies the collected key state to the game and clears the one-shot presses
     public final synchronized void commitInput()
     {
-        // Held flags last until release, so keyFire, keyBack, keyMenu and keyUp stay true while a
-        // key is down. The remaining flags are true only for the first commit after a press, even
-        // if the key is already released.
-        game.keyFire = upPressed | upHeld;
-        game.keyBack = downPressed | downHeld;
-        game.keyMenu = leftPressed | leftHeld;
-        game.keyUp = rightPressed | rightHeld;
-        game.keyDown = lastKey;
-        game.leftHeld = upPressed;
-        game.rightHeld = downPressed;
-        game.keyOk = leftPressed;
-        game.keyStart = rightPressed;
+        // Held flags last until release, so upHeld, downHeld, leftHeld and rightHeld stay true
+        // while a key is down. The remaining flags are true only for the first commit after a
+        // press, even if the key is already released.
+        game.upHeld = upPressed | upHeld;
+        game.downHeld = downPressed | downHeld;
+        game.leftHeld = leftPressed | leftHeld;
+        game.rightHeld = rightPressed | rightHeld;
+        game.lastKey = lastKey;
+        game.upPressed = upPressed;
+        game.downPressed = downPressed;
+        game.leftPressed = leftPressed;
+        game.rightPressed = rightPressed;
         game.keySelect = selectPressed;
-        game.keyPause = leftSoftPressed;
+        game.keyMenu = leftSoftPressed;
         game.keyUndo = rightSoftPressed;
-        // keyDown is 0 on any frame without a press, and the splash treats that as no key.
+        // lastKey is 0 on any frame without a press, and the splash treats that as no key.
         lastKey = 0;
         rightSoftPressed = false;
         leftSoftPressed = false;

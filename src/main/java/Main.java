@@ -181,19 +181,19 @@ public final class Main
         }
         if(this.list >= 0)
         {
-            // Right, select or pause turn to the next page until the last one. On the last page
-            // this test fails, so select or pause fall through and close the help.
-            if(this.list < GameData.HELP_STRINGS.length - 1 && (super.rightHeld || super.keySelect || super.keyPause))
+            // Down, select or the menu key turn to the next page until the last one. On the last
+            // page this test fails, so select or the menu key fall through and close the help.
+            if(this.list < GameData.HELP_STRINGS.length - 1 && (super.downPressed || super.keySelect || super.keyMenu))
             {
                 this.list++;
                 this.invalidateAll();
             } else
-            if(this.list > 0 && super.leftHeld)
+            if(this.list > 0 && super.upPressed)
             {
                 this.list--;
                 this.invalidateAll();
             } else
-            if(super.keyUndo || super.keySelect || super.keyPause)
+            if(super.keyUndo || super.keySelect || super.keyMenu)
             {
                 this.list = - 1;
                 this.help2 = false;
@@ -205,7 +205,7 @@ public final class Main
         }
         if(this.help2)
         {
-            if(super.keyUndo || super.keySelect || super.keyPause)
+            if(super.keyUndo || super.keySelect || super.keyMenu)
             {
                 this.help2 = false;
                 this.help = this.screen != null;
@@ -237,7 +237,7 @@ public final class Main
             this.splashTimer--;
             // Any key, or the timer running out, moves to the next splash. After index 0,
             // loadImages switches to the menu background.
-            if(super.keyDown != 0 || this.splashTimer <= 0)
+            if(super.lastKey != 0 || this.splashTimer <= 0)
             {
                 this.splashTimer = 21;
                 this.splashIndex--;
@@ -261,7 +261,7 @@ public final class Main
                 this.invalidateAll();
                 return true;
             }
-            if(super.keySelect || super.keyPause)
+            if(super.keySelect || super.keyMenu)
             {
                 // Menu order: 0 new game, 1 load, 2 help pages, 3 sound panel, 4 info. Any other
                 // index exits the application.
@@ -303,9 +303,9 @@ public final class Main
         } else
         if(this.screen == null)
         {
-            if(super.keyPause)
+            if(super.keyMenu)
             {
-                // With no game and no menu open, the pause key opens the main menu.
+                // With no game and no menu open, the menu key opens the main menu.
                 this.menu = UiUtils.createPanel(UiUtils.createListOptions(1, false, true, 0, GameData.MAIN_MENU));
                 this.invalidateAll();
             }
@@ -325,8 +325,8 @@ public final class Main
     }
 
     /**
-     * The first call opens the panel. keyOk or keyStart flips the state and persists it as the
-     * existence of the "_mute" store. Select, pause or undo close the panel. Every exception is
+     * The first call opens the panel. Left or right flips the state and persists it as the
+     * existence of the "_mute" store. Select, the menu key or undo close the panel. Every exception is
      * swallowed and the result is always true.
      */
     public final boolean handleSoundMenu()
@@ -342,7 +342,7 @@ public final class Main
             }
             // The label is set from the old value before the flip, so it already names the new
             // state.
-            if(super.keyOk || super.keyStart)
+            if(super.leftPressed || super.rightPressed)
             {
                 ((OptionList)this.panel2.child).setItems(-1, this.muted ? GameData.SOUND_ON_TEXT : GameData.SOUND_OFF_TEXT);
                 if(this.muted)
@@ -366,7 +366,7 @@ public final class Main
                 System.gc();
                 this.invalidateAll();
             }
-            if(super.keySelect || super.keyPause || super.keyUndo)
+            if(super.keySelect || super.keyMenu || super.keyUndo)
             {
                 this.panel2 = null;
                 System.gc();

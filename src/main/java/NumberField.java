@@ -89,17 +89,17 @@ public final class NumberField extends Drawable {
      */
     public final boolean handleKey(GameMidlet key) {
         int newValue = value;
-        if (key.leftHeld) {
+        if (key.upPressed) {
             newValue += smallStep;
-        } else if (key.rightHeld) {
+        } else if (key.downPressed) {
             newValue -= smallStep;
-        } else if (key.keyOk) {
+        } else if (key.leftPressed) {
             newValue -= largeStep;
-        } else if (key.keyStart) {
+        } else if (key.rightPressed) {
             newValue += largeStep;
-        } else if (key.keyDown >= 48 && key.keyDown <= 57) {
-            newValue = newValue * 10 + (key.keyDown - 48);
-        } else if (key.keyDown == 42) {
+        } else if (key.lastKey >= 48 && key.lastKey <= 57) {
+            newValue = newValue * 10 + (key.lastKey - 48);
+        } else if (key.lastKey == 42) {
             newValue /= 10;
         }
         int clamped = Math.max(minValue, Math.min(newValue, maxValue));

@@ -46,10 +46,10 @@ public final class OptionList extends ListContainer
         if (selectedIndex < 0) return false;
 
         int selIndexOld = selectedIndex;
-        // Left and right move the selection one step and stop at the ends without wrapping. The
+        // Up and down move the selection one step and stop at the ends without wrapping. The
         // key counts as handled even when the selection does not move.
-        if (main.leftHeld && selectedIndex > 0) --selectedIndex;
-        else if (main.rightHeld && selectedIndex + 1 < super.count)
+        if (main.upPressed && selectedIndex > 0) --selectedIndex;
+        else if (main.downPressed && selectedIndex + 1 < super.count)
         {
             ++selectedIndex;
         }

@@ -33,16 +33,16 @@ public final class Player extends Actor {
         // turn or move the player
         final int oldDirection = direction;
         // Only one key takes effect per tick, in this order of priority. Directions are 0..3.
-        if (((GameMidlet) game).keyFire) {
+        if (((GameMidlet) game).upHeld) {
             direction = 0;
             
-        } else if (((GameMidlet) game).keyUp) {
+        } else if (((GameMidlet) game).rightHeld) {
             direction = 1;
             
-        } else if (((GameMidlet) game).keyBack) {
+        } else if (((GameMidlet) game).downHeld) {
             direction = 2;
             
-        } else if (((GameMidlet) game).keyMenu) {
+        } else if (((GameMidlet) game).leftHeld) {
             direction = 3;
         }
         

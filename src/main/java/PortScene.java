@@ -250,8 +250,8 @@ public final class PortScene implements GameData, Drawable2 {
         }
         // 42 and 35 are the MIDP star and pound key codes. Pound opens the stats screen with its
         // flag set.
-        if (((GameMidlet) app).keyDown == 42 || ((GameMidlet) app).keyDown == 35) {
-            shopOverlay = new StatsScreen(app, save, ((GameMidlet) app).keyDown == 35);
+        if (((GameMidlet) app).lastKey == 42 || ((GameMidlet) app).lastKey == 35) {
+            shopOverlay = new StatsScreen(app, save, ((GameMidlet) app).lastKey == 35);
             shopOverlay.update();
             ((GameMidlet) app).invalidateAll();
             return true;

@@ -70,7 +70,7 @@ public final class StatsScreen
     public final boolean isActive()
     {
         // Key codes 42 and 35 are the * and # keys.
-        if(this.constant.keyDown == 42 || this.constant.keyDown == 35)
+        if(this.constant.lastKey == 42 || this.constant.lastKey == 35)
         {
             // The switch to cargo happens only once. In the map view, after cargo is shown, or
             // with no cargo, the key closes the screen instead.

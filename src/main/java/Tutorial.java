@@ -110,7 +110,7 @@ public final class Tutorial implements GameData, Drawable2 {
         
         // A line advances on select, on key '5', or after 114 ticks.
         if (((GameMidlet) game).keySelect
-                || ((GameMidlet) game).keyDown == '5'
+                || ((GameMidlet) game).lastKey == '5'
                 || timer < 0) {
             
             timer = 114;

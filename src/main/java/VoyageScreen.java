@@ -324,8 +324,8 @@ public final class VoyageScreen implements GameData, Drawable2
 			return true;
 		}
 
-		if ( ( ( GameMidlet ) canvas ).keyDown != Canvas.KEY_POUND
-				&& ( ( GameMidlet ) canvas ).keyDown != Canvas.KEY_STAR )
+		if ( ( ( GameMidlet ) canvas ).lastKey != Canvas.KEY_POUND
+				&& ( ( GameMidlet ) canvas ).lastKey != Canvas.KEY_STAR )
 		{
 			if ( !fleet.isActive() )
 			{
@@ -379,7 +379,7 @@ public final class VoyageScreen implements GameData, Drawable2
 		else
 		{
 			// Pound and star open the stats screen; the flag tells it which key was used.
-			harbor = new StatsScreen( canvas, fleet, ( ( GameMidlet ) canvas ).keyDown == Canvas.KEY_POUND );
+			harbor = new StatsScreen( canvas, fleet, ( ( GameMidlet ) canvas ).lastKey == Canvas.KEY_POUND );
 			harbor.update();
 			
 			( ( GameMidlet ) canvas ).invalidateAll();

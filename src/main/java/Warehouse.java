@@ -105,12 +105,12 @@ public final class Warehouse extends Entity {
      */
     public final boolean isActive() {
         final int oldDirection = direction;
-        if (((GameMidlet) game).keyMenu) {
-            // Direction cycles through 0..7 and wraps: keyMenu turns down from 0 to 7, and keyUp
-            // turns up from 7 to 0.
+        if (((GameMidlet) game).leftHeld) {
+            // Direction cycles through 0..7 and wraps: left turns down from 0 to 7, and right turns
+            // up from 7 to 0.
             direction = (direction > 0) ? direction - 1 : 8 - 1;
             
-        } else if (((GameMidlet) game).keyUp) {
+        } else if (((GameMidlet) game).rightHeld) {
             direction = (direction + 1 < 8) ? direction + 1 : 0;
         }
         
