@@ -127,7 +127,7 @@ public abstract class Actor implements GameData, Drawable2 {
      * Specifies that the area used last time needs to be repainted.
      */
     public final void markDirty(Main game, final int slideX, final int slideY) {
-        ((GameMidlet) game).addDirtyRect(slideX + Math.min(prevX, x) - 8,
+        game.addDirtyRect(slideX + Math.min(prevX, x) - 8,
                 slideY + Math.min(prevY, y) - 22,
                 slideX + Math.max(prevX, x) + 17 - 8,
                 slideY + Math.max(prevY, y) + 28 - 22);

@@ -75,7 +75,7 @@ public final class Cutscene implements GameData, Drawable2 {
             lineFlags = storyEventFlags;
             
         } else if (this.level < cashGoals[0]) {
-            final int index = ((GameMidlet) game).nextRandom(promptDialogs.length);
+            final int index = game.nextRandom(promptDialogs.length);
             lines = promptDialogs[index];
             lineFlags = promptFlags[index];
             
@@ -157,21 +157,21 @@ public final class Cutscene implements GameData, Drawable2 {
                 // frame runs 0..7, and paint draws column frame >> 1, so each of four columns
                 // shows for two ticks.
                 frame = (frame < 7) ? frame + 1 : 0;
-                ((GameMidlet) game).invalidate(80, slideY - 22, 17, 28 - dirDeltaX[0] - dirDeltaX[0]);
+                game.invalidate(80, slideY - 22, 17, 28 - dirDeltaX[0] - dirDeltaX[0]);
                 
             } else {
                 // slideY is clamped to 100 and the first line is shown at once.
                 slideY = 100;
                 frame = 1;
                 nextLine();
-                ((GameMidlet) game).invalidateAll();
+                game.invalidateAll();
             }
             return true;
         }
         
         // advance in the cutscene
         if (textSprite.handleKey(game)) {
-            if (((GameMidlet) game).keySelect) {
+            if (game.keySelect) {
                 // find the button that was pressed
                 final OptionList ll = (OptionList) ((ListContainer) textSprite.child).children[0];
                 final int action = ll.selectedIndex;
@@ -218,8 +218,8 @@ public final class Cutscene implements GameData, Drawable2 {
             --timer;
             
             // find the direct or automatic dialog progress
-            if (((GameMidlet) game).keySelect
-                || ((GameMidlet) game).lastKey == '5'
+            if (game.keySelect
+                || game.lastKey == '5'
                 || timer < 0) {
 
                 timer = 114;
@@ -230,7 +230,7 @@ public final class Cutscene implements GameData, Drawable2 {
                     return false;
                 
                 // text length or effects may have changed
-                ((GameMidlet) game).invalidateAll();
+                game.invalidateAll();
             }
         }
         

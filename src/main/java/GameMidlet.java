@@ -2,7 +2,6 @@ import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
@@ -151,11 +150,11 @@ public abstract class GameMidlet extends MIDlet implements Drawable2
                             // coordinates read below are left untouched.
                             setDirty(game, false);
                             setPaintSkipped(game, false);
-                            ((Canvas)game.screen).repaint
+                            game.screen.repaint
                                 (   getDirtyX1(game), getDirtyY1(game),
                                     getDirtyX2(game) - getDirtyX1(game),
                                     getDirtyY2(game) - getDirtyY1(game));
-                            ((Canvas)game.screen).serviceRepaints();
+                            game.screen.serviceRepaints();
                         }
                     }
                     catch (Exception ex) { }

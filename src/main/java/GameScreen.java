@@ -95,7 +95,7 @@ public final class GameScreen implements Drawable2, GameData {
     public final boolean isActive() throws Exception {
         // process gameover dialog
         if (gameOver) {
-            if (((GameMidlet) game).keySelect || ((GameMidlet) game).keyUndo) {
+            if (game.keySelect || game.keyUndo) {
                 return false;
             }
             return true;
@@ -134,11 +134,11 @@ public final class GameScreen implements Drawable2, GameData {
             }
             
             // start the next random stream from the saved state
-            ((GameMidlet) game).random.setSeed(time);
+            game.random.setSeed(time);
 
             System.gc();
             update();
-            ((GameMidlet) game).invalidateAll();
+            game.invalidateAll();
         
         } else if (dialog != null) {
             // main menu processes user input
@@ -146,9 +146,9 @@ public final class GameScreen implements Drawable2, GameData {
             
             // The menu stays open unless select, the menu key or undo is pressed; undo closes it
             // without an action.
-            if (!((GameMidlet) game).keySelect && !((GameMidlet) game).keyMenu) {
+            if (!game.keySelect && !game.keyMenu) {
                 // keep the menu open until it is cancelled
-                if (!((GameMidlet) game).keyUndo)
+                if (!game.keyUndo)
                     return true;
             } else {
                 // find the menu function that was selected
@@ -189,16 +189,16 @@ public final class GameScreen implements Drawable2, GameData {
             dialog.reset();
             dialog = null;
             System.gc();
-            ((GameMidlet) game).invalidateAll();
+            game.invalidateAll();
             
-        } else if (((GameMidlet) game).keyMenu || game.help) {
+        } else if (game.keyMenu || game.help) {
             // open main menu
             game.help = false;
             System.gc();
             
             dialog = UiUtils.createPanel(UiUtils.createListOptions(
                     Graphics.HCENTER, false, true, 0, gameMenuItems));
-            ((GameMidlet) game).invalidateAll();
+            game.invalidateAll();
             
         } else if (cutscene != null) {
             // run the active cutscene
@@ -217,7 +217,7 @@ public final class GameScreen implements Drawable2, GameData {
             
             System.gc();
             map.update();
-            ((GameMidlet) game).invalidateAll();
+            game.invalidateAll();
             
         } else if (map.port >= 0) {
             // open a cutscene for the reached port
@@ -226,12 +226,12 @@ public final class GameScreen implements Drawable2, GameData {
             
             cutscene = new Cutscene(game, map.port);
             cutscene.update();
-            ((GameMidlet) game).invalidateAll();
+            game.invalidateAll();
             
         } else if (!map.isActive()) {
             // open the gameover dialog
             gameOver = true;
-            ((GameMidlet) game).invalidateAll();
+            game.invalidateAll();
         }
         
         return true;

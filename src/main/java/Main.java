@@ -183,17 +183,17 @@ public final class Main
         {
             // Down, select or the menu key turn to the next page until the last one. On the last
             // page this test fails, so select or the menu key fall through and close the help.
-            if(this.list < GameData.HELP_STRINGS.length - 1 && (super.downPressed || super.keySelect || super.keyMenu))
+            if(this.list < GameData.HELP_STRINGS.length - 1 && (downPressed || keySelect || keyMenu))
             {
                 this.list++;
                 this.invalidateAll();
             } else
-            if(this.list > 0 && super.upPressed)
+            if(this.list > 0 && upPressed)
             {
                 this.list--;
                 this.invalidateAll();
             } else
-            if(super.keyUndo || super.keySelect || super.keyMenu)
+            if(keyUndo || keySelect || keyMenu)
             {
                 this.list = - 1;
                 this.help2 = false;
@@ -205,7 +205,7 @@ public final class Main
         }
         if(this.help2)
         {
-            if(super.keyUndo || super.keySelect || super.keyMenu)
+            if(keyUndo || keySelect || keyMenu)
             {
                 this.help2 = false;
                 this.help = this.screen != null;
@@ -237,7 +237,7 @@ public final class Main
             this.splashTimer--;
             // Any key, or the timer running out, moves to the next splash. After index 0,
             // loadImages switches to the menu background.
-            if(super.lastKey != 0 || this.splashTimer <= 0)
+            if(lastKey != 0 || this.splashTimer <= 0)
             {
                 this.splashTimer = 21;
                 this.splashIndex--;
@@ -254,14 +254,14 @@ public final class Main
         if(this.menu != null)
         {
             this.menu.handleKey(this);
-            if(super.keyUndo)
+            if(keyUndo)
             {
                 this.menu.reset();
                 this.menu = null;
                 this.invalidateAll();
                 return true;
             }
-            if(super.keySelect || super.keyMenu)
+            if(keySelect || keyMenu)
             {
                 // Menu order: 0 new game, 1 load, 2 help pages, 3 sound panel, 4 info. Any other
                 // index exits the application.
@@ -303,7 +303,7 @@ public final class Main
         } else
         if(this.screen == null)
         {
-            if(super.keyMenu)
+            if(keyMenu)
             {
                 // With no game and no menu open, the menu key opens the main menu.
                 this.menu = UiUtils.createPanel(UiUtils.createListOptions(1, false, true, 0, GameData.MAIN_MENU));
@@ -342,7 +342,7 @@ public final class Main
             }
             // The label is set from the old value before the flip, so it already names the new
             // state.
-            if(super.leftPressed || super.rightPressed)
+            if(leftPressed || rightPressed)
             {
                 ((OptionList)this.panel2.child).setItems(-1, this.muted ? GameData.SOUND_ON_TEXT : GameData.SOUND_OFF_TEXT);
                 if(this.muted)
@@ -366,7 +366,7 @@ public final class Main
                 System.gc();
                 this.invalidateAll();
             }
-            if(super.keySelect || super.keyMenu || super.keyUndo)
+            if(keySelect || keyMenu || keyUndo)
             {
                 this.panel2 = null;
                 System.gc();
@@ -392,7 +392,7 @@ public final class Main
         } else
         {
             DataInputStream stream = new DataInputStream(new ByteArrayInputStream(recordstore.getRecord(1)));
-            super.random.setSeed(stream.readLong());
+            random.setSeed(stream.readLong());
             this.screen = new GameScreen(stream, this);
             stream.close();
         }

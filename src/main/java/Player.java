@@ -33,16 +33,16 @@ public final class Player extends Actor {
         // turn or move the player
         final int oldDirection = direction;
         // Only one key takes effect per tick, in this order of priority. Directions are 0..3.
-        if (((GameMidlet) game).upHeld) {
+        if (game.upHeld) {
             direction = 0;
             
-        } else if (((GameMidlet) game).rightHeld) {
+        } else if (game.rightHeld) {
             direction = 1;
             
-        } else if (((GameMidlet) game).downHeld) {
+        } else if (game.downHeld) {
             direction = 2;
             
-        } else if (((GameMidlet) game).leftHeld) {
+        } else if (game.leftHeld) {
             direction = 3;
         }
         
@@ -50,7 +50,7 @@ public final class Player extends Actor {
         // only the dirty rectangle is repainted. A turn alone also repaints.
         if (move() || oldDirection != direction) {
             if (world.backdrop.applySlide(x, y)) {
-                ((GameMidlet) game).invalidateAll();
+                game.invalidateAll();
             } else {
                 // repaint only the area around the old and new location
                 markDirty(game, world.backdrop.slideX, world.backdrop.slideY);

@@ -211,7 +211,7 @@ public final class PortScene implements GameData, Drawable2 {
     private final boolean openPopup(Drawable2 popup) throws Exception {
         this.popup = popup;
         this.popup.update();
-        ((GameMidlet) app).invalidateAll();
+        app.invalidateAll();
         return true;
     }
 
@@ -226,7 +226,7 @@ public final class PortScene implements GameData, Drawable2 {
                 popup.setActive(true);
                 popup = null;
                 System.gc();
-                ((GameMidlet) app).invalidateAll();
+                app.invalidateAll();
             }
             return true;
         }
@@ -235,7 +235,7 @@ public final class PortScene implements GameData, Drawable2 {
                 shopOverlay.setActive(true);
                 shopOverlay = null;
                 System.gc();
-                ((GameMidlet) app).invalidateAll();
+                app.invalidateAll();
             }
             return true;
         }
@@ -244,21 +244,21 @@ public final class PortScene implements GameData, Drawable2 {
                 transition.setActive(true);
                 transition = null;
                 System.gc();
-                ((GameMidlet) app).invalidateAll();
+                app.invalidateAll();
             }
             return true;
         }
         // 42 and 35 are the MIDP star and pound key codes. Pound opens the stats screen with its
         // flag set.
-        if (((GameMidlet) app).lastKey == 42 || ((GameMidlet) app).lastKey == 35) {
-            shopOverlay = new StatsScreen(app, save, ((GameMidlet) app).lastKey == 35);
+        if (app.lastKey == 42 || app.lastKey == 35) {
+            shopOverlay = new StatsScreen(app, save, app.lastKey == 35);
             shopOverlay.update();
-            ((GameMidlet) app).invalidateAll();
+            app.invalidateAll();
             return true;
         }
         // A false step from the player skips the rival and slot checks for this step.
         if (!player.isActive()) {
-            ((GameMidlet) app).invalidateAll();
+            app.invalidateAll();
             return true;
         }
         for (int idx = rivals.length - 1; idx >= 0; idx--) {
@@ -274,7 +274,7 @@ public final class PortScene implements GameData, Drawable2 {
             if (rivals[idx].moving) continue;
             rivals[idx].moving = true;
             transition = new Tutorial(app, level);
-            ((GameMidlet) app).invalidateAll();
+            app.invalidateAll();
             return true;
         }
         chooseSlot();
@@ -305,7 +305,7 @@ public final class PortScene implements GameData, Drawable2 {
                     return false;
                 }
             }
-            ((GameMidlet) app).invalidateAll();
+            app.invalidateAll();
         }
         return true;
     }

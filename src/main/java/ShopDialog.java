@@ -73,31 +73,31 @@ public final class ShopDialog implements GameData, Drawable2 {
     public final boolean isActive() {
         if (followupPanel != null) {
             boolean hasSub = followupPanel.handleKey(app);
-            if (((GameMidlet) app).keySelect || ((GameMidlet) app).keyUndo) {
-                if (((GameMidlet) app).keySelect) {
+            if (app.keySelect || app.keyUndo) {
+                if (app.keySelect) {
                     // Option 0 of the second child confirms the promotion. A failed upgrade
                     // replaces the panel with the cash-lack message.
                     if (hasSub && ((OptionList) ((ListContainer) followupPanel.child).children[1]).selectedIndex == 0) {
                         if (!save.upgrade()) {
                             followupPanel = UiUtils.createPanel(UiUtils.createList(true, cashLackMessages));
-                            ((GameMidlet) app).invalidateAll();
+                            app.invalidateAll();
                             return true;
                         }
                     }
                 }
                 followupPanel.reset();
                 followupPanel = null;
-                ((GameMidlet) app).invalidateAll();
+                app.invalidateAll();
             }
             return true;
         }
         if (pricePanel != null) {
             pricePanel.handleKey(app);
             // Undo leaves without buying.
-            if (((GameMidlet) app).keyUndo) {
+            if (app.keyUndo) {
                 pricePanel.reset();
                 pricePanel = null;
-                ((GameMidlet) app).invalidateAll();
+                app.invalidateAll();
                 if (autoClose) {
                     return false;
                 }
@@ -105,7 +105,7 @@ public final class ShopDialog implements GameData, Drawable2 {
             } else {
                 // The amount field is the second child of the price menu.
                 int qty = ((NumberField) (((ListContainer) pricePanel.child).children[1])).value;
-                if (((GameMidlet) app).keySelect) {
+                if (app.keySelect) {
                     // autoClose is tested first, so the absent main list is never read on that
                     // path.
                     if (autoClose || ((OptionList) mainPanel.child).selectedIndex == 1) {
@@ -120,7 +120,7 @@ public final class ShopDialog implements GameData, Drawable2 {
                     }
                     pricePanel.reset();
                     pricePanel = null;
-                    ((GameMidlet) app).invalidateAll();
+                    app.invalidateAll();
                     if (autoClose) {
                         return false;
                     }
@@ -129,8 +129,8 @@ public final class ShopDialog implements GameData, Drawable2 {
             }
         }
         mainPanel.handleKey(app);
-        if (!((GameMidlet) app).keySelect) {
-            if (((GameMidlet) app).keyUndo) {
+        if (!app.keySelect) {
+            if (app.keyUndo) {
                 return false;
             }
             return true;
@@ -168,7 +168,7 @@ public final class ShopDialog implements GameData, Drawable2 {
             default:
                 return false;
         }
-        ((GameMidlet) app).invalidateAll();
+        app.invalidateAll();
         return true;
     }
 

@@ -24,7 +24,7 @@ public final class StatsScreen
             String values[] = {
                 String.valueOf(warehouse.speed), String.valueOf(this.player.capacity), String.valueOf(this.player.maxLevel), String.valueOf(this.player.gold), String.valueOf(this.player.used)
             };
-            this.portrait = UiUtils.createImageItem((Image)null, 0, 0, 39, 39);
+            this.portrait = UiUtils.createImageItem(null, 0, 0, 39, 39);
             this.panel = UiUtils.createPanel(UiUtils.createMenu(16, new Drawable[] {
                 UiUtils.createMenu(1, new Drawable[] {
                     this.portrait, UiUtils.createListAt(4, false, GameData.STATS_TITLE)

@@ -116,7 +116,7 @@ public final class ThiefEvent implements GameData, Drawable2 {
     public final boolean isActive() throws Exception {
         if (amountField != null) {
             amountField.handleKey(app);
-            if (((GameMidlet) app).keySelect) {
+            if (app.keySelect) {
                 int inputAmount = amountField.value;
                 // The amount is spent whether or not it wins.
                 save.maxLevel -= inputAmount;
@@ -140,7 +140,7 @@ public final class ThiefEvent implements GameData, Drawable2 {
             }
             return true;
         } else if (countdown == -1) {
-            if (((GameMidlet) app).keySelect) {
+            if (app.keySelect) {
                 save.speed -= eventDelays[rival.kind];
                 return false;
             } else {
@@ -149,7 +149,7 @@ public final class ThiefEvent implements GameData, Drawable2 {
         } else if (--countdown < 0) {
             icon = null;
             showResult();
-            ((GameMidlet) app).invalidateAll();
+            app.invalidateAll();
             return true;
         } else {
             layoutIcon();
@@ -170,9 +170,9 @@ public final class ThiefEvent implements GameData, Drawable2 {
         int y0 = Math.min(save.tileY() - halfH, rival.tileY() - halfH);
         int squareW = Math.max(save.tileX() + halfW, rival.tileX() + halfW) - x0 + 1;
         int squareH = Math.max(save.tileY() + halfH, rival.tileY() + halfH) - y0 + 1;
-        drawX = ((GameMidlet) app).nextRandom(squareW) + x0;
-        drawY = ((GameMidlet) app).nextRandom(squareH) + y0;
-        ((GameMidlet) app).invalidate(originX + x0 - halfW, originY + y0 - halfH, squareW + imgWidth, squareH + imgHeight);
+        drawX = app.nextRandom(squareW) + x0;
+        drawY = app.nextRandom(squareH) + y0;
+        app.invalidate(originX + x0 - halfW, originY + y0 - halfH, squareW + imgWidth, squareH + imgHeight);
     }
 
     private final void showResult() {

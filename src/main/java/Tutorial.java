@@ -48,7 +48,7 @@ public final class Tutorial implements GameData, Drawable2 {
                     }));
         
         // set the dialog lines
-        final int index = ((GameMidlet) game).nextRandom(portDialogs.length);
+        final int index = game.nextRandom(portDialogs.length);
         lines = portDialogs[index];
         lineFlags = portDialogFlags[index];
         
@@ -101,7 +101,7 @@ public final class Tutorial implements GameData, Drawable2 {
     public final boolean isActive() {
         
         // leave port
-        if (((GameMidlet) game).keyUndo) {
+        if (game.keyUndo) {
             return false;
         }
         
@@ -109,8 +109,8 @@ public final class Tutorial implements GameData, Drawable2 {
         --timer;
         
         // A line advances on select, on key '5', or after 114 ticks.
-        if (((GameMidlet) game).keySelect
-                || ((GameMidlet) game).lastKey == '5'
+        if (game.keySelect
+                || game.lastKey == '5'
                 || timer < 0) {
             
             timer = 114;
@@ -120,7 +120,7 @@ public final class Tutorial implements GameData, Drawable2 {
                 return false;
             
             // text length or effects may have changed
-            ((GameMidlet) game).invalidateAll();
+            game.invalidateAll();
         }
         
         return true;

@@ -108,10 +108,10 @@ public final class UpgradeMenu implements GameData, Drawable2 {
         
         // A message dialog, closed with select.
         if (confirmDialog != null && selectedItem < 0) {
-            if (((GameMidlet) game).keySelect) {
+            if (game.keySelect) {
                 confirmDialog.reset();
                 confirmDialog = null;
-                ((GameMidlet) game).invalidateAll();
+                game.invalidateAll();
             }
             return true;
         }
@@ -121,18 +121,18 @@ public final class UpgradeMenu implements GameData, Drawable2 {
             confirmDialog.handleKey(game);
             
             // Undo cancels the amount and returns to the product list.
-            if (((GameMidlet) game).keyUndo) {
+            if (game.keyUndo) {
                 
                 // go back to the product menu
                 confirmDialog.reset();
                 confirmDialog = null;
-                ((GameMidlet) game).invalidateAll();
+                game.invalidateAll();
                 return true;
             }
             
             final int amount = ((NumberField) confirmDialog.child).value;
             
-            if (((GameMidlet) game).keySelect) {
+            if (game.keySelect) {
                 // check the transaction type
                 switch (((OptionList) emptyPanel.child).selectedIndex) {
                 case 0: {
@@ -169,7 +169,7 @@ public final class UpgradeMenu implements GameData, Drawable2 {
                 }
                 confirmDialog.reset();
                 confirmDialog = null;
-                ((GameMidlet) game).invalidateAll();
+                game.invalidateAll();
             }
             
         } else if (resultPanel != null) {
@@ -177,17 +177,17 @@ public final class UpgradeMenu implements GameData, Drawable2 {
             // select a item
             selectedItem = -1;
             
-            if (((GameMidlet) game).keyUndo) {
+            if (game.keyUndo) {
                 // go back to the product menu
                 resultPanel.reset();
                 resultPanel = null;
-                ((GameMidlet) game).invalidateAll();
+                game.invalidateAll();
                 return true;
             }
             
             resultPanel.handleKey(game);
             
-            if (((GameMidlet) game).keySelect) {
+            if (game.keySelect) {
                 // check which type of item was selected
                 selectedItem = ((OptionList) ((ListContainer) ((ListContainer) resultPanel.child).children[1]).children[0]).selectedIndex;
                 
@@ -215,14 +215,14 @@ public final class UpgradeMenu implements GameData, Drawable2 {
                             0, warehouse.getAmount(selectedItem), 1, 20));
                     }
                     
-                    ((GameMidlet) game).invalidateAll();
+                    game.invalidateAll();
                 }
             }
             
         } else {
             emptyPanel.handleKey(game);
             
-            if (((GameMidlet) game).keySelect) {
+            if (game.keySelect) {
                 // select one of the trading options
                 if (((OptionList) emptyPanel.child).selectedIndex == 2) {
                     // leave the trading menu
@@ -273,9 +273,9 @@ public final class UpgradeMenu implements GameData, Drawable2 {
                 resultPanel = UiUtils.createPanel(panel);
                 
                 refresh();
-                ((GameMidlet) game).invalidateAll();
+                game.invalidateAll();
                 
-            } else if (((GameMidlet) game).keyUndo) {
+            } else if (game.keyUndo) {
                 return false;
             }
         }

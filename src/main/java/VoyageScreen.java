@@ -247,7 +247,7 @@ public final class VoyageScreen implements GameData, Drawable2
 				harbor = null;
 
 				System.gc();
-				( ( GameMidlet ) canvas ).invalidateAll();
+				canvas.invalidateAll();
 			}
 
 			return true;
@@ -261,7 +261,7 @@ public final class VoyageScreen implements GameData, Drawable2
 				storm = null;
 
 				System.gc();
-				( ( GameMidlet ) canvas ).invalidateAll();
+				canvas.invalidateAll();
 			}
 			else if ( storm.finished )
 			{
@@ -281,7 +281,7 @@ public final class VoyageScreen implements GameData, Drawable2
 				voyage = null;
 
 				System.gc();
-				( ( GameMidlet ) canvas ).invalidateAll();
+				canvas.invalidateAll();
 				// A voyage that ends with negative gold ends the screen.
 				if ( fleet.gold >= 0 )
 					return true;
@@ -296,11 +296,11 @@ public final class VoyageScreen implements GameData, Drawable2
 		if ( popup != null )
 		{
 			popup.handleKey( canvas );
-			if ( ( ( GameMidlet ) canvas ).keySelect || ( ( GameMidlet ) canvas ).keyUndo )
+			if ( canvas.keySelect || canvas.keyUndo )
 			{
 				// Only the first entry of the land options opens a port scene; any other choice or
 				// undo just closes the popup.
-				if ( ( ( GameMidlet ) canvas ).keySelect && ( ( OptionList ) (
+				if ( canvas.keySelect && ( ( OptionList ) (
 						( ListContainer ) popup.child ).children[ 1 ] ).selectedIndex == 0 )
 				{
 					storm = new PortScene( canvas, fleet, harbor, currentPort, calendar.getTime().getTime() );
@@ -310,7 +310,7 @@ public final class VoyageScreen implements GameData, Drawable2
 				popup.reset();
 				popup = null;
 
-				( ( GameMidlet ) canvas ).invalidateAll();
+				canvas.invalidateAll();
 			}
 			return true;
 		}
@@ -318,18 +318,18 @@ public final class VoyageScreen implements GameData, Drawable2
 		// game over: no ships left or two years passed
 		if ( fleet.speed <= 0 || calendar.get( Calendar.YEAR ) - 2004 >= 2 )
 		{
-			if ( ( ( GameMidlet ) canvas ).keySelect
-					|| ( ( GameMidlet ) canvas ).keyUndo )
+			if ( canvas.keySelect
+					|| canvas.keyUndo )
 				return false;
 			return true;
 		}
 
-		if ( ( ( GameMidlet ) canvas ).lastKey != Canvas.KEY_POUND
-				&& ( ( GameMidlet ) canvas ).lastKey != Canvas.KEY_STAR )
+		if ( canvas.lastKey != Canvas.KEY_POUND
+				&& canvas.lastKey != Canvas.KEY_STAR )
 		{
 			if ( !fleet.isActive() )
 			{
-				( ( GameMidlet ) canvas ).invalidateAll();
+				canvas.invalidateAll();
 				return true;
 			}
 
@@ -348,7 +348,7 @@ public final class VoyageScreen implements GameData, Drawable2
 					shipIndex = i;
 					voyage = new ThiefEvent( canvas, fleet, ships[ i ], map.slideX, map.slideY );
 					voyage.update();
-					( ( GameMidlet ) canvas ).invalidateAll();
+					canvas.invalidateAll();
 					return true;
 				}
 			}
@@ -360,7 +360,7 @@ public final class VoyageScreen implements GameData, Drawable2
 				Date date;
 				( date = calendar.getTime() ).setTime( date.getTime() + 86400000L );
 				calendar.setTime( date );
-				( ( GameMidlet ) canvas ).invalidate( 0, 0, 176, 104 );
+				canvas.invalidate( 0, 0, 176, 104 );
 			}
 
 			findPort( fleet.tileX(), fleet.tileY() );
@@ -373,16 +373,16 @@ public final class VoyageScreen implements GameData, Drawable2
 											{ UiUtils.createList( false, portLabels ),
 											  UiUtils.createListOptions( 1, false, true, 0, landLabels ) }
 										  ) );
-				( ( GameMidlet ) canvas ).invalidateAll();
+				canvas.invalidateAll();
 			}
 		}
 		else
 		{
 			// Pound and star open the stats screen; the flag tells it which key was used.
-			harbor = new StatsScreen( canvas, fleet, ( ( GameMidlet ) canvas ).lastKey == Canvas.KEY_POUND );
+			harbor = new StatsScreen( canvas, fleet, canvas.lastKey == Canvas.KEY_POUND );
 			harbor.update();
 			
-			( ( GameMidlet ) canvas ).invalidateAll();
+			canvas.invalidateAll();
 		}
 
 		return true;

@@ -10,20 +10,20 @@ public final class Wanderer extends Entity
      */
     public Wanderer(Main main, VoyageScreen voyagescreen)
     {
-        super(main, voyagescreen, 0, 0, ((GameMidlet) main).nextRandom(3));
+        super(main, voyagescreen, 0, 0, main.nextRandom(3));
         // pick random positions until one lies in open water
         do
         {
-            moveTo(((GameMidlet) super.game).nextRandom(super.map.map.pixelW), ((GameMidlet) super.game).nextRandom(super.map.map.pixelH), false);
-        } while(!super.map.isInOcean(tileX(), tileY()));
-        direction = ((GameMidlet) super.game).nextRandom(8);
+            moveTo(game.nextRandom(map.map.pixelW), game.nextRandom(map.map.pixelH), false);
+        } while(!map.isInOcean(tileX(), tileY()));
+        direction = game.nextRandom(8);
         speed = GameData.hullStrengths[kind];
         int normalSpeed = GameData.speedLevels[kind];
         // Speed is the mean of hullStrengths and speedLevels, plus a random extra that can reach
         // hullStrengths. For example, 10 and 6 give 8 plus 0..2, so 8 to 10.
         speed = speed + normalSpeed >> 1;
         int range = GameData.hullStrengths[kind] - speed + 1;
-        speed += ((GameMidlet) super.game).nextRandom(range);
+        speed += game.nextRandom(range);
     }
 
     public Wanderer(DataInput datainput, Main main, VoyageScreen voyagescreen)
@@ -45,24 +45,24 @@ public final class Wanderer extends Entity
 
     public final boolean isActive()
     {
-        if(((GameMidlet) super.game).nextRandom(16) == 0)
-            direction = (direction + ((GameMidlet) super.game).random.nextInt() % 2 + 8) % 8;
-        if(((GameMidlet) super.game).nextRandom(16) == 0)
+        if(game.nextRandom(16) == 0)
+            direction = (direction + game.random.nextInt() % 2 + 8) % 8;
+        if(game.nextRandom(16) == 0)
         {
             speed = GameData.hullStrengths[kind];
             int normalSpeed = GameData.speedLevels[kind];
             speed = speed + normalSpeed >> 1;
             int range = GameData.hullStrengths[kind] - speed + 1;
-            speed += ((GameMidlet) super.game).nextRandom(range);
+            speed += game.nextRandom(range);
         }
         if(tryMove(8, true, false))
-            repaintArea(super.game, super.map.map.slideX, super.map.map.slideY);
+            repaintArea(game, map.map.slideX, map.map.slideY);
         return true;
     }
 
     public final int randomLength()
     {
         // Uniform between tradeBaseCosts[kind] and upgradeCosts[kind], both inclusive.
-        return ((GameMidlet) super.game).nextRandom(GameData.upgradeCosts[kind] - GameData.tradeBaseCosts[kind] + 1) + GameData.tradeBaseCosts[kind];
+        return game.nextRandom(GameData.upgradeCosts[kind] - GameData.tradeBaseCosts[kind] + 1) + GameData.tradeBaseCosts[kind];
     }
 }

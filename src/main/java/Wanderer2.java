@@ -19,19 +19,19 @@ public final class Wanderer2 extends Actor {
      */
     public Wanderer2(Main game, PortScene location) {
         // The image index is offset by one; Player is always created with index 0.
-        super(game, location, 0, 0, 1 + ((GameMidlet) game).nextRandom(menuIconPaths.length - 1));
+        super(game, location, 0, 0, 1 + game.nextRandom(menuIconPaths.length - 1));
         
         // place the new character at a free position in the world
         do {
             // Positions are drawn until isInside accepts one; with no clear area this loop
             // never ends.
-            setPosition(((GameMidlet) game).nextRandom(location.backdrop.pixelW),
-                        ((GameMidlet) game).nextRandom(location.backdrop.pixelH), false);
+            setPosition(game.nextRandom(location.backdrop.pixelW),
+                        game.nextRandom(location.backdrop.pixelH), false);
             
         } while (!location.isInside(x, y));
         
-        direction = ((GameMidlet) game).nextRandom(4);
-        animFrame = ((GameMidlet) game).nextRandom(4);
+        direction = game.nextRandom(4);
+        animFrame = game.nextRandom(4);
     }
     
     /**
@@ -59,10 +59,10 @@ public final class Wanderer2 extends Actor {
      */
     public final boolean isActive() {
         // turn when blocked or at random
-        if (!move() || ((GameMidlet) game).nextRandom(16) == 0) {
+        if (!move() || game.nextRandom(16) == 0) {
             // Random.nextInt() % 2 is -1, 0 or 1, because the remainder keeps the sign. Adding 4
             // keeps the sum non-negative before % 4; for example, 0 + (-1) + 4 gives direction 3.
-            direction = (direction + (((GameMidlet) game).random.nextInt() % 2) + 4) % 4;
+            direction = (direction + (game.random.nextInt() % 2) + 4) % 4;
         }
         
         // The old and new positions are repainted on every tick, even when blocked.

@@ -105,19 +105,19 @@ public final class Warehouse extends Entity {
      */
     public final boolean isActive() {
         final int oldDirection = direction;
-        if (((GameMidlet) game).leftHeld) {
+        if (game.leftHeld) {
             // Direction cycles through 0..7 and wraps: left turns down from 0 to 7, and right turns
             // up from 7 to 0.
             direction = (direction > 0) ? direction - 1 : 8 - 1;
             
-        } else if (((GameMidlet) game).rightHeld) {
+        } else if (game.rightHeld) {
             direction = (direction + 1 < 8) ? direction + 1 : 0;
         }
         
         // The area is repainted after a turn even when the move fails.
         if (tryMove(1, false, true) || oldDirection != direction) {
             if (map.map.applySlide(tileX(), tileY())) {
-                ((GameMidlet) game).invalidateAll();
+                game.invalidateAll();
             } else {
                 // repaint only the area around the old and new location
                 repaintArea(game, map.map.slideX, map.map.slideY);
