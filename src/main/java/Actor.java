@@ -106,8 +106,8 @@ public abstract class Actor implements GameData, Drawable2 {
      */
     public final boolean move() {
         // compute the destination
-        final int newX = x + dirDeltaY[direction];
-        final int newY = y + dirDeltaX[direction];
+        final int newX = x + dirDeltaX[direction];
+        final int newY = y + dirDeltaY[direction];
         
         // check if the movement is possible
         if (!world.isInside(newX, newY))
@@ -140,7 +140,7 @@ public abstract class Actor implements GameData, Drawable2 {
         // Loaded lazily; paint calls this, so an image freed by setActive is reloaded on the next
         // paint.
         if (image == null)
-            image = Image.createImage(menuIconPaths[imageIndex]);
+            image = Image.createImage(walkerImages[imageIndex]);
     }
     
     /**

@@ -117,7 +117,7 @@ public final class Cutscene implements GameData, Drawable2 {
         ((ImageDrawable) ((ListContainer) textSprite.child).children[1]).image = pathImage;
         
         background = Image.createImage("/pa1");
-        titleImage = Image.createImage(menuIconPaths[0]);
+        titleImage = Image.createImage(walkerImages[0]);
     }
     
     /**
@@ -150,14 +150,14 @@ public final class Cutscene implements GameData, Drawable2 {
         
         // check if the transition animation is still running
         if (slideY > 100) {
-            // Each tick moves by twice dirDeltaX[0]. The walk only ends once slideY is 100 or
+            // Each tick moves by twice dirDeltaY[0]. The walk only ends once slideY is 100 or
             // less.
-            slideY += dirDeltaX[0] + dirDeltaX[0];
+            slideY += dirDeltaY[0] + dirDeltaY[0];
             if (slideY > 100) {
                 // frame runs 0..7, and paint draws column frame >> 1, so each of four columns
                 // shows for two ticks.
                 frame = (frame < 7) ? frame + 1 : 0;
-                game.invalidate(80, slideY - 22, 17, 28 - dirDeltaX[0] - dirDeltaX[0]);
+                game.invalidate(80, slideY - 22, 17, 28 - dirDeltaY[0] - dirDeltaY[0]);
                 
             } else {
                 // slideY is clamped to 100 and the first line is shown at once.

@@ -69,8 +69,8 @@ public abstract class Entity
     public final boolean collidesWith(Entity entity)
     {
         // Box test in raw fixed-point units. The allowed gap on each axis is the sum of both
-        // kinds' textColors entries.
-        return Math.abs(x - entity.x) <= GameData.textColors[kind] + GameData.textColors[entity.kind] && Math.abs(y - entity.y) <= GameData.textColors[kind] + GameData.textColors[entity.kind];
+        // kinds' collisionSizes entries.
+        return Math.abs(x - entity.x) <= GameData.collisionSizes[kind] + GameData.collisionSizes[entity.kind] && Math.abs(y - entity.y) <= GameData.collisionSizes[kind] + GameData.collisionSizes[entity.kind];
     }
 
     /**

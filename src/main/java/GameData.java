@@ -12,9 +12,9 @@ public interface GameData {
      * two and four million.
      */
     int[] cashGoals    = {1000000, 2000000, 4000000};
-    String[] DEC       = {"/v", "/l"};
+    String[] SPLASH_IMAGES       = {"/v", "/l"};
     int[] SPLASH_BACKGROUNDS       = {0xffffff, 0xffffff};
-    int[] textColors    = {0x7000, 0x5000, 0x4000};
+    int[] collisionSizes    = {0x7000, 0x5000, 0x4000};
     /**
      * Eight directions as x/y pairs sharing one index, starting straight up (y negative) and
      * turning clockwise. 113 is about 160 × 0.707, so diagonal steps keep the length of 160 that
@@ -23,37 +23,37 @@ public interface GameData {
     short[] sineTableX = {0, 113, 160, 113, 0, -113, -160, -113};
     short[] sineTableY = {-160, -113, 0, 113, 160, 113, 0, -113};
     /**
-     * Every table from here to specialityPrices except bankLimits holds three entries, so one index from 0
-     * to 2 is valid for all of them.
+     * Every table from here to weaponPrices except promotionCosts holds three entries, so one
+     * index from 0 to 2 is valid for all of them.
      */
-    int[] weaponPowers = {130, 210, 320};
-    int[] sailSpeeds = {200, 300, 500};
-    int[] repairCosts  = {300, 600, 1200};
+    int[] loadLevels = {130, 210, 320};
+    int[] weaponLevels = {200, 300, 500};
+    int[] weaponCapacities  = {300, 600, 1200};
     int[] loadCapacities   = {500, 1000, 2000};
     int[] speedLevels   = {100, 220, 500};
-    int[] hullStrengths   = {200, 400, 800};
+    int[] maxSpeeds   = {200, 400, 800};
     /**
      * This holds two entries, not three, so index 2, which is valid for the tables around it, is
      * out of range here.
      */
-    int[] bankLimits           = {100000, 250000};
-    int[] tradeBaseCosts          = {50, 120, 350};
-    int[] upgradeCosts        = {150, 320, 800};
-    int[] eventDelays     = {15, 30, 80};
+    int[] promotionCosts           = {100000, 250000};
+    int[] minPirateWeapons          = {50, 120, 350};
+    int[] maxPirateWeapons        = {150, 320, 800};
+    int[] powerLosses     = {15, 30, 80};
     int[] rewardAmounts       = {30000, 40000, 100000};
     int[] penaltyAmounts      = {20000, 30000, 70000};
-    int[] encounterIntervals      = {10, 15, 20};
-    int[] goodsPrices          = {60, 100, 200};
-    int[] specialityPrices           = {50, 80, 100};
+    int[] powerPrices      = {10, 15, 20};
+    int[] loadPrices          = {60, 100, 200};
+    int[] weaponPrices           = {50, 80, 100};
 
-    String[] menuIconPaths = {"/w0", "/w1", "/w2", "/w3"};
+    String[] walkerImages = {"/w0", "/w1", "/w2", "/w3"};
 
     /**
-     * Four steps of 2 as x/y pairs sharing one index, with y declared before x. Index 0 is (-2,
-     * 0), 1 is (0, 2), 2 is (2, 0) and 3 is (0, -2).
+     * Four steps of 2 as x/y pairs sharing one index: 0 is up (0, -2), 1 right (2, 0), 2 down
+     * (0, 2) and 3 left (-2, 0).
      */
-    int[] dirDeltaY = {0, 2, 0, -2};
-    int[] dirDeltaX  = {-2, 0, 2, 0};
+    int[] dirDeltaX = {0, 2, 0, -2};
+    int[] dirDeltaY  = {-2, 0, 2, 0};
 
     int[] mapPositionsX = {74, 341, 341, 74, 210};
     int[] mapPositionsY = {46, 46, 162, 162, 8};
@@ -62,11 +62,11 @@ public interface GameData {
      * This reads mapPositionsX[4], which is 210, so it must stay below mapPositionsX. Interface fields
      * initialize in textual order, and a forward reference by simple name does not compile.
      */
-    int defaultMapIndex = ((mapPositionsX[4]));
+    int castleImageX = mapPositionsX[4];
 
     /**
-     * There are 26 entries, one per placeNames entry, as in portNeighbors, portEventIds and
-     * portEventCosts. Values are 0, 1 or 2.
+     * There are 26 entries, one per placeNames entry, as in portGoods, portSpecialities and
+     * portSpecialityPrices. Values are 0, 1 or 2.
      */
     byte[] routeFlags = {0, 2, 1, 0, 0, 1, 2, 0, 0, 0, 1, 2, 0, 2, 0, 0, 0, 0, 2, 0, 0, 1, 1, 0, 0, 0};
 
@@ -74,14 +74,14 @@ public interface GameData {
      * There are 26 ascending rows of 5 to 7 entries each. Every entry lies between 0 and 51,
      * inside the 52-entry portSalesPrices and goodsNames.
      */
-    byte[][] portNeighbors = {{8, 12, 24, 31, 44}, {0, 1, 8, 11, 20, 37, 39}, {20, 26, 37, 41, 44, 50, 51}, {1, 3, 5, 17, 45, 46, 51}, {3, 6, 18, 25, 40, 43, 49}, {3, 6, 7, 12, 18, 40}, {3, 6, 7, 25, 26, 38, 40}, {17, 22, 23, 24, 28, 32, 33}, {6, 18, 22, 23, 27, 28, 32}, {22, 23, 24, 33, 41, 42, 43}, {1, 10, 12, 16, 38, 43, 51}, {9, 18, 21, 32, 45, 46, 48}, {2, 7, 11, 14, 18, 21, 45}, {2, 15, 21, 32, 42, 46, 48}, {1, 13, 16, 22, 26, 33, 35}, {6, 13, 16, 28, 35, 48}, {15, 18, 21, 32, 34, 46, 48}, {0, 1, 3, 9, 24, 32, 40}, {8, 19, 24, 30, 34, 37, 51}, {8, 10, 13, 14, 20, 24, 30}, {9, 13, 14, 16, 20, 21, 30}, {12, 14, 28, 29, 35, 44}, {4, 14, 17, 19, 20, 28, 29}, {4, 5, 11, 15, 31, 44, 50}, {0, 7, 12, 19, 27, 28, 33}, {3, 5, 9, 15, 31, 37, 40}};
+    byte[][] portGoods = {{8, 12, 24, 31, 44}, {0, 1, 8, 11, 20, 37, 39}, {20, 26, 37, 41, 44, 50, 51}, {1, 3, 5, 17, 45, 46, 51}, {3, 6, 18, 25, 40, 43, 49}, {3, 6, 7, 12, 18, 40}, {3, 6, 7, 25, 26, 38, 40}, {17, 22, 23, 24, 28, 32, 33}, {6, 18, 22, 23, 27, 28, 32}, {22, 23, 24, 33, 41, 42, 43}, {1, 10, 12, 16, 38, 43, 51}, {9, 18, 21, 32, 45, 46, 48}, {2, 7, 11, 14, 18, 21, 45}, {2, 15, 21, 32, 42, 46, 48}, {1, 13, 16, 22, 26, 33, 35}, {6, 13, 16, 28, 35, 48}, {15, 18, 21, 32, 34, 46, 48}, {0, 1, 3, 9, 24, 32, 40}, {8, 19, 24, 30, 34, 37, 51}, {8, 10, 13, 14, 20, 24, 30}, {9, 13, 14, 16, 20, 21, 30}, {12, 14, 28, 29, 35, 44}, {4, 14, 17, 19, 20, 28, 29}, {4, 5, 11, 15, 31, 44, 50}, {0, 7, 12, 19, 27, 28, 33}, {3, 5, 9, 15, 31, 37, 40}};
 
     /**
-     * Where an entry here is -1, portEventCosts holds 0 or -1 at the same index. Every other
+     * Where an entry here is -1, portSpecialityPrices holds 0 or -1 at the same index. Every other
      * entry lies in 0 to 51 and pairs with a positive cost.
      */
-    byte[] portEventIds      = {-1, 37, -1, -1, -1, 3, -1, -1, -1, 42, 43, -1, -1, -1, -1, -1, -1, 40, 8, -1, 13, -1, 14, -1, 19, 9};
-    short[] portEventCosts    = {0, 720, 0, 0, 0, 75, -1, -1, -1, 988, 478, -1, -1, -1, -1, -1, -1, 800, 33, -1, 82, -1, 140, -1, 268, 248};
+    byte[] portSpecialities      = {-1, 37, -1, -1, -1, 3, -1, -1, -1, 42, 43, -1, -1, -1, -1, -1, -1, 40, 8, -1, 13, -1, 14, -1, 19, 9};
+    short[] portSpecialityPrices    = {0, 720, 0, 0, 0, 75, -1, -1, -1, 988, 478, -1, -1, -1, -1, -1, -1, 800, 33, -1, 82, -1, 140, -1, 268, 248};
 
     /**
      * There are 52 prices, one per goodsNames entry at the same index. The largest, 1200,

@@ -37,9 +37,9 @@ public final class Main
         super(70);
         // Each splash image stays for 21 ticks unless a key is pressed first.
         this.splashTimer = 21;
-        // Splash images run from the last entry of DEC down to index 0. A value of -1 means the
-        // splash is over.
-        this.splashIndex = GameData.DEC.length - 1;
+        // Splash images run from the last entry of SPLASH_IMAGES down to index 0. A value of -1
+        // means the splash is over.
+        this.splashIndex = GameData.SPLASH_IMAGES.length - 1;
         this.initGame();
     }
 
@@ -132,7 +132,7 @@ public final class Main
     {
         if(this.splashIndex >= 0)
         {
-            this.background = Image.createImage(GameData.DEC[this.splashIndex]);
+            this.background = Image.createImage(GameData.SPLASH_IMAGES[this.splashIndex]);
             return;
         }
         if(this.screen == null)

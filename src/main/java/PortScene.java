@@ -320,7 +320,7 @@ public final class PortScene implements GameData, Drawable2 {
         backdrop.paint(graphics);
         graphics.translate(backdrop.slideX, backdrop.slideY);
         if (level == 0) {
-            graphics.drawImage(backgroundImage, defaultMapIndex, 0, 17);
+            graphics.drawImage(backgroundImage, castleImageX, 0, 17);
             UiUtils
                             .drawImageAligned(tileImage, 4, 0, 17, 15, graphics, mapPositionsX[4],
                                             mapPositionsY[4], 3);

@@ -56,14 +56,14 @@ public final class ShopDialog implements GameData, Drawable2 {
 
     private final void buildPricePanel() {
         // Writes the current price into the shared label array before the list is built from it.
-        powerPriceLabels[1] = String.valueOf(encounterIntervals[save.kind]);
+        powerPriceLabels[1] = String.valueOf(powerPrices[save.kind]);
         // The quantity limit is the smaller of what gold buys and the room left, never below 0.
         // Example: 100 gold at 30 each with 2 left below the cap allows min(3, 2) = 2.
         pricePanel = UiUtils.createPanel(UiUtils.createMenu(Graphics.TOP, new Drawable[] {
             UiUtils.createList(false, powerPriceLabels),
             UiUtils.createLabel(0,
-                            Math.min(save.gold / encounterIntervals[save.kind],
-                                            Math.max(hullStrengths[save.kind] - save.speed, 0)), 1, 20) }));
+                            Math.min(save.gold / powerPrices[save.kind],
+                                            Math.max(maxSpeeds[save.kind] - save.speed, 0)), 1, 20) }));
     }
 
     /**
@@ -109,13 +109,13 @@ public final class ShopDialog implements GameData, Drawable2 {
                     // autoClose is tested first, so the absent main list is never read on that
                     // path.
                     if (autoClose || ((OptionList) mainPanel.child).selectedIndex == 1) {
-                        save.gold -= encounterIntervals[save.kind] * qty;
+                        save.gold -= powerPrices[save.kind] * qty;
                         save.speed += qty;
                     } else if (((OptionList) mainPanel.child).selectedIndex == 2) {
-                        save.gold -= goodsPrices[save.kind] * qty;
+                        save.gold -= loadPrices[save.kind] * qty;
                         save.capacity += qty;
                     } else {
-                        save.gold -= specialityPrices[save.kind] * qty;
+                        save.gold -= weaponPrices[save.kind] * qty;
                         save.maxLevel += qty;
                     }
                     pricePanel.reset();
@@ -139,7 +139,7 @@ public final class ShopDialog implements GameData, Drawable2 {
             case 0:
                 // Promotion is offered only from levels 0 and 1.
                 if (save.kind + 1 < 3) {
-                    needCashLabels[1] = String.valueOf(bankLimits[save.kind]);
+                    needCashLabels[1] = String.valueOf(promotionCosts[save.kind]);
                     followupPanel = UiUtils.createPanel(UiUtils.createMenu(Graphics.TOP, new Drawable[] {
                         UiUtils.createList(false, needCashLabels),
                         UiUtils.createListOptions(1, false, true, 0, promoteLabels) }));
@@ -151,19 +151,19 @@ public final class ShopDialog implements GameData, Drawable2 {
                 buildPricePanel();
                 break;
             case 2:
-                loadPriceLabels[1] = String.valueOf(goodsPrices[save.kind]);
+                loadPriceLabels[1] = String.valueOf(loadPrices[save.kind]);
                 pricePanel = UiUtils.createPanel(UiUtils.createMenu(Graphics.TOP, new Drawable[] {
                     UiUtils.createList(false, loadPriceLabels),
                     UiUtils.createLabel(0,
-                                    Math.min(save.gold / goodsPrices[save.kind], Math.max(loadCapacities[save.kind] - save.capacity, 0)),
+                                    Math.min(save.gold / loadPrices[save.kind], Math.max(loadCapacities[save.kind] - save.capacity, 0)),
                                     1, 20) }));
                 break;
             case 3:
-                weaponPriceLabels[1] = String.valueOf(specialityPrices[save.kind]);
+                weaponPriceLabels[1] = String.valueOf(weaponPrices[save.kind]);
                 pricePanel = UiUtils.createPanel(UiUtils.createMenu(Graphics.TOP, new Drawable[] {
                     UiUtils.createList(false, weaponPriceLabels),
                     UiUtils.createLabel(0,
-                                    Math.min(save.gold / specialityPrices[save.kind], Math.max(repairCosts[save.kind] - save.maxLevel, 0)), 1, 20) }));
+                                    Math.min(save.gold / weaponPrices[save.kind], Math.max(weaponCapacities[save.kind] - save.maxLevel, 0)), 1, 20) }));
                 break;
             default:
                 return false;

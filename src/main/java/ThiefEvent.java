@@ -120,7 +120,7 @@ public final class ThiefEvent implements GameData, Drawable2 {
                 int inputAmount = amountField.value;
                 // The amount is spent whether or not it wins.
                 save.maxLevel -= inputAmount;
-                succeeded = inputAmount >= rival.randomLength();
+                succeeded = inputAmount >= rival.randomWeapons();
                 if (succeeded) {
                     save.gold += rewardAmounts[rival.kind];
                 } else {
@@ -141,7 +141,7 @@ public final class ThiefEvent implements GameData, Drawable2 {
             return true;
         } else if (countdown == -1) {
             if (app.keySelect) {
-                save.speed -= eventDelays[rival.kind];
+                save.speed -= powerLosses[rival.kind];
                 return false;
             } else {
                 return true;
@@ -179,12 +179,12 @@ public final class ThiefEvent implements GameData, Drawable2 {
         if (succeeded) {
             resultPanel.child = UiUtils.createList(false, new String[] { "You Win",
                 new StringBuffer().append("Snatching cash ").append(rewardAmounts[rival.kind]).toString(),
-                new StringBuffer().append("Wasting power ").append(eventDelays[rival.kind]).toString() });
+                new StringBuffer().append("Wasting power ").append(powerLosses[rival.kind]).toString() });
         } else {
             resultPanel.child = UiUtils.createMenu(Graphics.TOP, new Drawable[] {
                 UiUtils.createList(false, new String[] { "You Lose",
                     new StringBuffer().append("Snatched cash ").append(penaltyAmounts[rival.kind]).toString(),
-                    new StringBuffer().append("Wasting power ").append(eventDelays[rival.kind]).toString() }),
+                    new StringBuffer().append("Wasting power ").append(powerLosses[rival.kind]).toString() }),
                 UiUtils.createList(true, cashShortMessages) });
             ((ListContainer) resultPanel.child).count = (save.gold >= 0) ? 1 : 2;
         }

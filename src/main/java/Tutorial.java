@@ -58,8 +58,8 @@ public final class Tutorial implements GameData, Drawable2 {
         if (index == 0) {
             // customize place and reward
             lines[0][1] = placeNames[port];
-            // A negative portEventIds entry means the port has no reward goods.
-            lines[0][3] = (portEventIds[port] < 0) ? "no!" : goodsNames[portEventIds[port]];
+            // A negative portSpecialities entry means the port has no speciality.
+            lines[0][3] = (portSpecialities[port] < 0) ? "no!" : goodsNames[portSpecialities[port]];
         }
         
         // There is no walk-in, so line 0 is shown right away.

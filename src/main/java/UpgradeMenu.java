@@ -46,7 +46,7 @@ public final class UpgradeMenu implements GameData, Drawable2 {
         this.warehouse = warehouse;
         
         // place menu elements for items
-        final int max = Math.max(portNeighbors[this.index].length, 6);
+        final int max = Math.max(portGoods[this.index].length, 6);
         nameTexts = new String[max];
         ownedTexts = new String[max];
         costTexts = new String[max];
@@ -91,13 +91,13 @@ public final class UpgradeMenu implements GameData, Drawable2 {
     }
     
     /**
-     * The base price is portEventCosts for the port's event item and portSalesPrices otherwise. It
-     * is scaled by level/300000 when buying and level/330000 when selling. For example, base 100
-     * at level 300000 buys for 100 and sells for 90. base × level must stay below 2^31, so at the
-     * 450000 cap base prices up to 4772 fit.
+     * The base price is portSpecialityPrices for the port's speciality and portSalesPrices
+     * otherwise. It is scaled by level/300000 when buying and level/330000 when selling. For
+     * example, base 100 at level 300000 buys for 100 and sells for 90. base × level must stay
+     * below 2^31, so at the 450000 cap base prices up to 4772 fit.
      */
     private final int priceOf(final int itemIndex, final boolean sell) {
-        return (((itemIndex == portEventIds[index]) ? portEventCosts[index] : portSalesPrices[itemIndex]) * upgradeLevels[index]
+        return (((itemIndex == portSpecialities[index]) ? portSpecialityPrices[index] : portSalesPrices[itemIndex]) * upgradeLevels[index]
                 / ((sell) ? 330000 : 300000));
     }
     
@@ -294,7 +294,7 @@ public final class UpgradeMenu implements GameData, Drawable2 {
         // display the products offered for sale or purchase
         final boolean sell = ((OptionList) emptyPanel.child).selectedIndex > 0;
         // Selling lists the warehouse entries and buying lists the port's goods.
-        itemTypes = (sell) ? warehouse.itemIds : portNeighbors[index];
+        itemTypes = (sell) ? warehouse.itemIds : portGoods[index];
         final int itemCount = (sell) ? warehouse.count : itemTypes.length;
         
         // Only the first itemCount rows are rewritten, and itemCount is passed with the arrays

@@ -17,12 +17,12 @@ public final class Wanderer extends Entity
             moveTo(game.nextRandom(map.map.pixelW), game.nextRandom(map.map.pixelH), false);
         } while(!map.isInOcean(tileX(), tileY()));
         direction = game.nextRandom(8);
-        speed = GameData.hullStrengths[kind];
+        speed = GameData.maxSpeeds[kind];
         int normalSpeed = GameData.speedLevels[kind];
-        // Speed is the mean of hullStrengths and speedLevels, plus a random extra that can reach
-        // hullStrengths. For example, 10 and 6 give 8 plus 0..2, so 8 to 10.
+        // Speed is the mean of maxSpeeds and speedLevels, plus a random extra that can reach
+        // maxSpeeds. For example, 10 and 6 give 8 plus 0..2, so 8 to 10.
         speed = speed + normalSpeed >> 1;
-        int range = GameData.hullStrengths[kind] - speed + 1;
+        int range = GameData.maxSpeeds[kind] - speed + 1;
         speed += game.nextRandom(range);
     }
 
@@ -49,10 +49,10 @@ public final class Wanderer extends Entity
             direction = (direction + game.random.nextInt() % 2 + 8) % 8;
         if(game.nextRandom(16) == 0)
         {
-            speed = GameData.hullStrengths[kind];
+            speed = GameData.maxSpeeds[kind];
             int normalSpeed = GameData.speedLevels[kind];
             speed = speed + normalSpeed >> 1;
-            int range = GameData.hullStrengths[kind] - speed + 1;
+            int range = GameData.maxSpeeds[kind] - speed + 1;
             speed += game.nextRandom(range);
         }
         if(tryMove(8, true, false))
@@ -60,9 +60,9 @@ public final class Wanderer extends Entity
         return true;
     }
 
-    public final int randomLength()
+    public final int randomWeapons()
     {
-        // Uniform between tradeBaseCosts[kind] and upgradeCosts[kind], both inclusive.
-        return game.nextRandom(GameData.upgradeCosts[kind] - GameData.tradeBaseCosts[kind] + 1) + GameData.tradeBaseCosts[kind];
+        // Uniform between minPirateWeapons[kind] and maxPirateWeapons[kind], both inclusive.
+        return game.nextRandom(GameData.maxPirateWeapons[kind] - GameData.minPirateWeapons[kind] + 1) + GameData.minPirateWeapons[kind];
     }
 }

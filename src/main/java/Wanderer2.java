@@ -19,7 +19,7 @@ public final class Wanderer2 extends Actor {
      */
     public Wanderer2(Main game, PortScene location) {
         // The image index is offset by one; Player is always created with index 0.
-        super(game, location, 0, 0, 1 + game.nextRandom(menuIconPaths.length - 1));
+        super(game, location, 0, 0, 1 + game.nextRandom(walkerImages.length - 1));
         
         // place the new character at a free position in the world
         do {

@@ -41,8 +41,8 @@ public final class Warehouse extends Entity {
         super(game, world, x, y, 0);
         
         // Starting stats are looked up by kind in the same tables that upgrade() reads.
-        capacity = weaponPowers[kind];
-        maxLevel = sailSpeeds[kind];
+        capacity = loadLevels[kind];
+        maxLevel = weaponLevels[kind];
         
         gold = 100000;
         itemIds = new byte[6];
@@ -131,15 +131,15 @@ public final class Warehouse extends Entity {
      * Spends gold to increase the warehouse level.
      */
     public final boolean upgrade() {
-        // Upgrades stop at kind 2, and each costs bankLimits of the current kind.
-        if ((kind + 1 < 3) && (gold >= bankLimits[kind])) {
-            gold -= bankLimits[kind];
+        // Upgrades stop at kind 2, and each costs promotionCosts of the current kind.
+        if ((kind + 1 < 3) && (gold >= promotionCosts[kind])) {
+            gold -= promotionCosts[kind];
             ++kind;
             
             // Math.max keeps a stat from dropping if the next table entry is lower.
             speed = Math.max(speed, speedLevels[kind]);
-            capacity = Math.max(capacity, weaponPowers[kind]);
-            maxLevel = Math.max(maxLevel, sailSpeeds[kind]);
+            capacity = Math.max(capacity, loadLevels[kind]);
+            maxLevel = Math.max(maxLevel, weaponLevels[kind]);
             return true;
         }
         return false;
