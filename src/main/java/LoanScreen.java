@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Moves amounts between warehouse.gold and warehouse.used. Interest is applied once, when the
+ * Moves amounts between warehouse.gold and warehouse.deposit. Interest is applied once, when the
  * screen is constructed.
  */
 public final class LoanScreen
@@ -18,11 +18,11 @@ public final class LoanScreen
         this.warehouse = warehouse;
         // one percent interest for every full 30 days since the last visit
         for(int i = (int)((now - this.warehouse.lastTime) / 86400000L / 30L); i > 0; i--)
-            this.warehouse.used += this.warehouse.used / 100;
+            this.warehouse.deposit += this.warehouse.deposit / 100;
 
         // Setting lastTime to now drops any partial period, so 59 days charge one percent and
-        // discard 29 days. For example, used 1000 over 65 days becomes 1010, then 1020. Below 100,
-        // the integer division adds nothing.
+        // discard 29 days. For example, deposit 1000 over 65 days becomes 1010, then 1020. Below
+        // 100, the integer division adds nothing.
         this.warehouse.lastTime = now;
         this.menu = UiUtils.createPanel(UiUtils.createListOptions(1, false, true, 0, GameData.LOAN_MENU));
     }
@@ -64,15 +64,15 @@ public final class LoanScreen
             if(this.main.keySelect)
             {
                 // The menu still holds the choice that opened the panel. Choice 0 moves the amount
-                // from gold to used, and 1 does the reverse.
+                // from gold to deposit, and 1 does the reverse.
                 if(((OptionList)this.menu.child).selectedIndex == 0)
                 {
                     this.warehouse.gold -= ((NumberField)((ListContainer)this.amountPanel.child).children[1]).value;
-                    this.warehouse.used += ((NumberField)((ListContainer)this.amountPanel.child).children[1]).value;
+                    this.warehouse.deposit += ((NumberField)((ListContainer)this.amountPanel.child).children[1]).value;
                 } else
                 {
                     this.warehouse.gold += ((NumberField)((ListContainer)this.amountPanel.child).children[1]).value;
-                    this.warehouse.used -= ((NumberField)((ListContainer)this.amountPanel.child).children[1]).value;
+                    this.warehouse.deposit -= ((NumberField)((ListContainer)this.amountPanel.child).children[1]).value;
                 }
                 this.amountPanel.reset();
                 this.amountPanel = null;
@@ -96,7 +96,7 @@ public final class LoanScreen
 
                 case 1:
                     this.amountPanel = UiUtils.createPanel(UiUtils.createMenu(16, new Drawable[] {
-                        UiUtils.createList(false, GameData.WITHDRAW_PROMPT), UiUtils.createLabel(0, this.warehouse.used, 500, 10000)
+                        UiUtils.createList(false, GameData.WITHDRAW_PROMPT), UiUtils.createLabel(0, this.warehouse.deposit, 500, 10000)
                     }));
                     this.main.invalidateAll();
                     return true;

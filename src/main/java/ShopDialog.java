@@ -116,7 +116,7 @@ public final class ShopDialog implements GameData, Drawable2 {
                         save.capacity += qty;
                     } else {
                         save.gold -= weaponPrices[save.kind] * qty;
-                        save.maxLevel += qty;
+                        save.weapons += qty;
                     }
                     pricePanel.reset();
                     pricePanel = null;
@@ -163,7 +163,7 @@ public final class ShopDialog implements GameData, Drawable2 {
                 pricePanel = UiUtils.createPanel(UiUtils.createMenu(Graphics.TOP, new Drawable[] {
                     UiUtils.createList(false, weaponPriceLabels),
                     UiUtils.createLabel(0,
-                                    Math.min(save.gold / weaponPrices[save.kind], Math.max(weaponCapacities[save.kind] - save.maxLevel, 0)), 1, 20) }));
+                                    Math.min(save.gold / weaponPrices[save.kind], Math.max(weaponCapacities[save.kind] - save.weapons, 0)), 1, 20) }));
                 break;
             default:
                 return false;

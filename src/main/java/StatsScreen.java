@@ -22,7 +22,7 @@ public final class StatsScreen
         if(!flag)
         {
             String values[] = {
-                String.valueOf(warehouse.speed), String.valueOf(this.player.capacity), String.valueOf(this.player.maxLevel), String.valueOf(this.player.gold), String.valueOf(this.player.used)
+                String.valueOf(warehouse.speed), String.valueOf(this.player.capacity), String.valueOf(this.player.weapons), String.valueOf(this.player.gold), String.valueOf(this.player.deposit)
             };
             this.portrait = UiUtils.createImageItem(null, 0, 0, 39, 39);
             this.panel = UiUtils.createPanel(UiUtils.createMenu(16, new Drawable[] {

@@ -40,7 +40,7 @@ public final class ThiefEvent implements GameData, Drawable2 {
         this.rival = rival;
         this.originX = originX;
         this.originY = originY;
-        amountField = UiUtils.createLabel(0, save.maxLevel, 1, 20);
+        amountField = UiUtils.createLabel(0, save.weapons, 1, 20);
         resultPanel = UiUtils.createPanel(UiUtils.createMenu(Graphics.TOP, new Drawable[] {
             UiUtils.createList(false, combatMessages), amountField }));
     }
@@ -57,7 +57,7 @@ public final class ThiefEvent implements GameData, Drawable2 {
         this.originX = originX;
         this.originY = originY;
         if (input.readBoolean()) {
-            amountField = UiUtils.createLabel(0, save.maxLevel, 1, 20);
+            amountField = UiUtils.createLabel(0, save.weapons, 1, 20);
             resultPanel = UiUtils.createPanel(UiUtils.createMenu(Graphics.TOP,
                             new Drawable[] { UiUtils.createList(false, combatMessages), amountField }));
         } else {
@@ -119,7 +119,7 @@ public final class ThiefEvent implements GameData, Drawable2 {
             if (app.keySelect) {
                 int inputAmount = amountField.value;
                 // The amount is spent whether or not it wins.
-                save.maxLevel -= inputAmount;
+                save.weapons -= inputAmount;
                 succeeded = inputAmount >= rival.randomWeapons();
                 if (succeeded) {
                     save.gold += rewardAmounts[rival.kind];

@@ -266,7 +266,7 @@ public final class VoyageScreen implements GameData, Drawable2
 			else if ( storm.finished )
 			{
 				// Runs once per finished storm because the flag is cleared next.
-				port = fleet.gold + fleet.used;
+				port = fleet.gold + fleet.deposit;
 				storm.finished = false;
 			}
 

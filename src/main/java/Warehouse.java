@@ -10,12 +10,12 @@ public final class Warehouse extends Entity {
     
     
     // <editor-fold defaultstate="collapsed" desc=" Variables ">    
-    public int capacity, maxLevel;
+    public int capacity, weapons;
     
-    /** The amount of gold in the bank. */
+    /** The cash on hand; the bank holds the deposit. */
     public int gold;
     
-    public int used;
+    public int deposit;
     
     public long lastTime;
     
@@ -42,7 +42,7 @@ public final class Warehouse extends Entity {
         
         // Starting stats are looked up by kind in the same tables that upgrade() reads.
         capacity = loadLevels[kind];
-        maxLevel = weaponLevels[kind];
+        weapons = weaponLevels[kind];
         
         gold = 100000;
         itemIds = new byte[6];
@@ -57,10 +57,10 @@ public final class Warehouse extends Entity {
         
         // The field order here must match save() exactly.
         capacity = in.readInt();
-        maxLevel = in.readInt();
+        weapons = in.readInt();
         
         gold = in.readInt();
-        used = in.readInt();
+        deposit = in.readInt();
         lastTime = in.readLong();
         count = in.readInt();
         
@@ -82,10 +82,10 @@ public final class Warehouse extends Entity {
         super.save(out);
         
         out.writeInt(capacity);
-        out.writeInt(maxLevel);
+        out.writeInt(weapons);
         
         out.writeInt(gold);
-        out.writeInt(used);
+        out.writeInt(deposit);
         out.writeLong(lastTime);
         out.writeInt(count);
         
@@ -139,7 +139,7 @@ public final class Warehouse extends Entity {
             // Math.max keeps a stat from dropping if the next table entry is lower.
             speed = Math.max(speed, speedLevels[kind]);
             capacity = Math.max(capacity, loadLevels[kind]);
-            maxLevel = Math.max(maxLevel, weaponLevels[kind]);
+            weapons = Math.max(weapons, weaponLevels[kind]);
             return true;
         }
         return false;

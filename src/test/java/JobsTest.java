@@ -91,7 +91,7 @@ public class JobsTest {
         assertTrue(get(s.port(), "popup") instanceof LoanScreen);
         s.press(SELECT).type(30000).press(SELECT);
         assertEquals(70000, s.fleet().gold);
-        assertEquals(30000, s.fleet().used);
+        assertEquals(30000, s.fleet().deposit);
     }
 
     @Test
@@ -134,7 +134,7 @@ public class JobsTest {
         s.press(SELECT);
         assertNull(get(s.voyage(), "voyage"));
         assertEquals(130000, fleet.gold);
-        assertEquals(0, fleet.maxLevel);
+        assertEquals(0, fleet.weapons);
         assertEquals(100 - 15, fleet.speed);
         fight(s, 1, 0);
         assertTrue(Session.text(get(get(s.voyage(), "voyage"), "resultPanel")).startsWith("You Lose"));

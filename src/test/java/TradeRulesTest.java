@@ -36,7 +36,7 @@ public class TradeRulesTest {
         assertEquals(250000, fleet.gold);
         assertEquals(220, fleet.speed);
         assertEquals(210, fleet.capacity);
-        assertEquals(300, fleet.maxLevel);
+        assertEquals(300, fleet.weapons);
         assertTrue(fleet.upgrade());
         assertEquals(0, fleet.gold);
         fleet.gold = 1000000;
@@ -102,7 +102,7 @@ public class TradeRulesTest {
         assertEquals(230, s.fleet().capacity);
         assertEquals(10000 - 20 * 100, s.fleet().gold);
         s.press(DOWN, SELECT).type(30).press(SELECT);
-        assertEquals(330, s.fleet().maxLevel);
+        assertEquals(330, s.fleet().weapons);
         assertEquals(8000 - 30 * 80, s.fleet().gold);
         s.fleet().upgrade();
         s.fleet().gold = 10000000;
@@ -117,27 +117,27 @@ public class TradeRulesTest {
     public void bankAddsOnePercentForEachFullThirtyDays() throws Exception {
         Session s = new Session();
         Warehouse account = new Warehouse(null, null, 0, 0);
-        account.used = 1000;
+        account.deposit = 1000;
         long day = 86400000L;
         new LoanScreen(s.game, account, 59 * day);
-        assertEquals(1010, account.used);
+        assertEquals(1010, account.deposit);
         assertEquals(59 * day, account.lastTime);
         new LoanScreen(s.game, account, 88 * day);
-        assertEquals(1010, account.used);
+        assertEquals(1010, account.deposit);
         new LoanScreen(s.game, account, 88 * day + 60 * day);
-        assertEquals(1030, account.used);
-        account.used = 99;
+        assertEquals(1030, account.deposit);
+        account.deposit = 99;
         new LoanScreen(s.game, account, 365 * day);
-        assertEquals(99, account.used);
+        assertEquals(99, account.deposit);
     }
 
     @Test
     public void bankTakesOutCash() throws Exception {
         Session s = new Session().newGame().sea().landAt(1);
-        s.walkTo(74, 46).fleet().used = 40000;
+        s.walkTo(74, 46).fleet().deposit = 40000;
         s.press(DOWN, SELECT).type(30000).press(SELECT);
         assertEquals(130000, s.fleet().gold);
-        assertEquals(10000, s.fleet().used);
+        assertEquals(10000, s.fleet().deposit);
         s.press(DOWN, DOWN, SELECT);
         assertNull(Session.get(s.port(), "popup"));
     }
