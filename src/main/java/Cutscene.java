@@ -9,7 +9,7 @@ public final class Cutscene implements GameData, Drawable2 {
     
     
     // <editor-fold defaultstate="collapsed" desc=" Variables ">    
-    public int level;
+    public int wealth;
     
     /** whether the player made a final choice. */
     public boolean finished;
@@ -48,9 +48,9 @@ public final class Cutscene implements GameData, Drawable2 {
     /**
      * Constructs the cutscene.
      */
-    public Cutscene(Main game, final int level) {
+    public Cutscene(Main game, final int wealth) {
         this.game = game;
-        this.level = level;
+        this.wealth = wealth;
         
         // initialize menu components
         sprite = UiUtils.createPanel(
@@ -70,20 +70,20 @@ public final class Cutscene implements GameData, Drawable2 {
                     }));
         
         // set the dialog lines
-        if (this.level < 0) {
+        if (this.wealth < 0) {
             lines = storyDialogLines;
             lineFlags = storyEventFlags;
             
-        } else if (this.level < cashGoals[0]) {
+        } else if (this.wealth < cashGoals[0]) {
             final int index = game.nextRandom(promptDialogs.length);
             lines = promptDialogs[index];
             lineFlags = promptFlags[index];
             
-        } else if (this.level < cashGoals[1]) {
+        } else if (this.wealth < cashGoals[1]) {
             lines = marriageDialogs;
             lineFlags = marriageChoiceFlags;
             
-        } else if (this.level < cashGoals[2]) {
+        } else if (this.wealth < cashGoals[2]) {
             lines = princessChoiceDialogs;
             lineFlags = princessChoiceFlags;
             
@@ -183,10 +183,10 @@ public final class Cutscene implements GameData, Drawable2 {
                     timer = -1;
                     lineIndex = -1;
                     
-                    // Choice 1 needs level >= cashGoals[1], and choice 2 needs level >=
+                    // Choice 1 needs wealth >= cashGoals[1], and choice 2 needs wealth >=
                     // cashGoals[2]. Choice 3 is never accepted.
-                    if ((level < cashGoals[1] && action == 1)
-                      || (level < cashGoals[2] && action == 2)
+                    if ((wealth < cashGoals[1] && action == 1)
+                      || (wealth < cashGoals[2] && action == 2)
                       || (action == 3)) {
                         // the choice is not available yet
                         lines = waitingDialogs;

@@ -7,7 +7,7 @@ import javax.microedition.rms.RecordStore;
 
 /**
  * Runs, in order of priority, the game-over dialog, a pending save, the game menu, a cutscene, a
- * port visit and the voyage map.
+ * castle visit and the voyage map.
  */
 public final class GameScreen implements Drawable2, GameData {
     
@@ -37,7 +37,7 @@ public final class GameScreen implements Drawable2, GameData {
         
         // create the game elements
         map = new VoyageScreen(this.game);
-        // A new game opens with the story cutscene (level -1); a loaded game starts on the map.
+        // A new game opens with the story cutscene (wealth -1); a loaded game starts on the map.
         cutscene = new Cutscene(game, -1);
     }
     
@@ -204,8 +204,8 @@ public final class GameScreen implements Drawable2, GameData {
             // run the active cutscene
             if (cutscene.isActive())
                 return true;
-            // Cleared so the same port does not reopen a cutscene on the next tick.
-            map.port = -1;
+            // Cleared so the castle does not reopen its cutscene on the next tick.
+            map.castleWealth = -1;
 
             // back out if the game has been completed
             if (cutscene.finished)
@@ -219,12 +219,12 @@ public final class GameScreen implements Drawable2, GameData {
             map.update();
             game.invalidateAll();
             
-        } else if (map.port >= 0) {
-            // open a cutscene for the reached port
+        } else if (map.castleWealth >= 0) {
+            // open the castle cutscene for the wealth brought
             map.setActive(false);
             System.gc();
             
-            cutscene = new Cutscene(game, map.port);
+            cutscene = new Cutscene(game, map.castleWealth);
             cutscene.update();
             game.invalidateAll();
             

@@ -40,7 +40,7 @@ public final class VoyageScreen implements GameData, Drawable2
 			ships[ i ] = new Wanderer( canvas, this );
 
 		currentPort = -1;
-		port = -1;
+		castleWealth = -1;
 		findPort( fleet.tileX(), fleet.tileY() );
 
 		// A new game must start at sea inside the area of port 0, since findPort has just set
@@ -48,8 +48,8 @@ public final class VoyageScreen implements GameData, Drawable2
 		if ( !isInOcean( map.originX, map.originY ) || nearestPort != 0 )
 			throw new RuntimeException( "origin out of ocean area or first port" );
 
-		storm = new PortScene( canvas, fleet, harbor, currentPort, calendar.getTime().getTime() );
-		storm.update();
+		portScene = new PortScene( canvas, fleet, stats, currentPort, calendar.getTime().getTime() );
+		portScene.update();
 	}
 
 	public VoyageScreen( DataInput in, Main canvas )
@@ -70,7 +70,7 @@ public final class VoyageScreen implements GameData, Drawable2
 		// from the highest index down on each side.
 		map.slideX = in.readInt();
 		map.slideY = in.readInt();
-		port = in.readInt();
+		castleWealth = in.readInt();
 		long time = in.readLong();
 		daysLeft = in.readInt();
 
@@ -84,16 +84,16 @@ public final class VoyageScreen implements GameData, Drawable2
 
 		shipIndex = in.readInt();
 		if ( shipIndex >= 0 )
-			voyage = new ThiefEvent( in, canvas, fleet, ships[ shipIndex ], map.slideX, map.slideY );
+			fight = new ThiefEvent( in, canvas, fleet, ships[ shipIndex ], map.slideX, map.slideY );
 
 		currentPort = in.readInt();
 		nearestPort = in.readInt();
 
 		if ( in.readBoolean() )
 		{
-			storm = new PortScene( in, canvas, fleet, harbor, currentPort,
+			portScene = new PortScene( in, canvas, fleet, stats, currentPort,
 								   calendar.getTime().getTime() );
-			storm.finished = in.readBoolean();
+			portScene.finished = in.readBoolean();
 		}
 
 		for ( int i = 25; i >= 0; --i )
@@ -109,7 +109,7 @@ public final class VoyageScreen implements GameData, Drawable2
 	{
 		out.writeInt( map.slideX );
 		out.writeInt( map.slideY );
-		out.writeInt( port );
+		out.writeInt( castleWealth );
 		out.writeLong( calendar.getTime().getTime() );
 		out.writeInt( daysLeft );
 
@@ -117,21 +117,21 @@ public final class VoyageScreen implements GameData, Drawable2
 		for ( int i = ships.length - 1; i >= 0; --i )
 			ships[ i ].save( out );
 
-		// Writes -1 without a voyage so the loader skips reading ThiefEvent state.
-		out.writeInt( voyage != null ? shipIndex : -1 );
-		if ( voyage != null )
-			voyage.writeState( out );
+		// Writes -1 without a fight so the loader skips reading ThiefEvent state.
+		out.writeInt( fight != null ? shipIndex : -1 );
+		if ( fight != null )
+			fight.writeState( out );
 
 		out.writeInt( currentPort );
 		out.writeInt( nearestPort );
 
 		// A presence flag comes first, then the scene state, then its finished flag, matching the
 		// loading constructor.
-		if ( storm != null )
+		if ( portScene != null )
 		{
 			out.writeBoolean( true );
-			storm.writeState( out );
-			out.writeBoolean( storm.finished );
+			portScene.writeState( out );
+			out.writeBoolean( portScene.finished );
 		}
 		else
 			out.writeBoolean( false );
@@ -180,12 +180,12 @@ public final class VoyageScreen implements GameData, Drawable2
 		for ( int i = ships.length - 1; i >= 0; --i )
 			ships[ i ].update();
 
-		if ( harbor != null )
-			harbor.update();
-		if ( voyage != null )
-			voyage.update();
-		if ( storm != null )
-			storm.update();
+		if ( stats != null )
+			stats.update();
+		if ( fight != null )
+			fight.update();
+		if ( portScene != null )
+			portScene.update();
 	}
 
 	/**
@@ -205,12 +205,12 @@ public final class VoyageScreen implements GameData, Drawable2
 				ships[ i ] = null;
 		}
 
-		if ( harbor != null )
-			harbor.setActive( value );
-		if ( voyage != null )
-			voyage.setActive( value );
-		if ( storm != null )
-			storm.setActive( value );
+		if ( stats != null )
+			stats.setActive( value );
+		if ( fight != null )
+			fight.setActive( value );
+		if ( portScene != null )
+			portScene.setActive( value );
 
 		// drop all references
 		if ( value )
@@ -221,9 +221,9 @@ public final class VoyageScreen implements GameData, Drawable2
 			fleet = null;
 			ships = null;
 
-			harbor = null;
-			voyage = null;
-			storm = null;
+			stats = null;
+			fight = null;
+			portScene = null;
 
 			if ( popup != null )
 				popup.reset();
@@ -232,19 +232,19 @@ public final class VoyageScreen implements GameData, Drawable2
 	}
 
 	/**
-	 * Returns false to leave this screen. Open sub-screens take priority in the order harbor,
-	 * storm, voyage, then the popup.
+	 * Returns false to leave this screen. Open sub-screens take priority in the order stats,
+	 * portScene, fight, then the popup.
 	 */
 	public final boolean isActive()
 	throws Exception
 	{
 		// an open sub-screen runs until it finishes
-		if ( harbor != null )
+		if ( stats != null )
 		{
-			if ( !harbor.isActive() )
+			if ( !stats.isActive() )
 			{
-				harbor.setActive( true );
-				harbor = null;
+				stats.setActive( true );
+				stats = null;
 
 				System.gc();
 				canvas.invalidateAll();
@@ -253,36 +253,36 @@ public final class VoyageScreen implements GameData, Drawable2
 			return true;
 		}
 
-		if ( storm != null )
+		if ( portScene != null )
 		{
-			if ( !storm.isActive() )
+			if ( !portScene.isActive() )
 			{
-				storm.setActive( true );
-				storm = null;
+				portScene.setActive( true );
+				portScene = null;
 
 				System.gc();
 				canvas.invalidateAll();
 			}
-			else if ( storm.finished )
+			else if ( portScene.finished )
 			{
-				// Runs once per finished storm because the flag is cleared next.
-				port = fleet.gold + fleet.deposit;
-				storm.finished = false;
+				// Runs once per castle visit because the flag is cleared next.
+				castleWealth = fleet.gold + fleet.deposit;
+				portScene.finished = false;
 			}
 
 			return true;
 		}
 
-		if ( voyage != null )
+		if ( fight != null )
 		{
-			if ( !voyage.isActive() )
+			if ( !fight.isActive() )
 			{
-				voyage.setActive( true );
-				voyage = null;
+				fight.setActive( true );
+				fight = null;
 
 				System.gc();
 				canvas.invalidateAll();
-				// A voyage that ends with negative gold ends the screen.
+				// A fight that ends with negative gold ends the screen.
 				if ( fleet.gold >= 0 )
 					return true;
 
@@ -303,8 +303,8 @@ public final class VoyageScreen implements GameData, Drawable2
 				if ( canvas.keySelect && ( ( OptionList ) (
 						( ListContainer ) popup.child ).children[ 1 ] ).selectedIndex == 0 )
 				{
-					storm = new PortScene( canvas, fleet, harbor, currentPort, calendar.getTime().getTime() );
-					storm.update();
+					portScene = new PortScene( canvas, fleet, stats, currentPort, calendar.getTime().getTime() );
+					portScene.update();
 				}
 
 				popup.reset();
@@ -346,8 +346,8 @@ public final class VoyageScreen implements GameData, Drawable2
 
 					ships[ i ].wandering = true;
 					shipIndex = i;
-					voyage = new ThiefEvent( canvas, fleet, ships[ i ], map.slideX, map.slideY );
-					voyage.update();
+					fight = new ThiefEvent( canvas, fleet, ships[ i ], map.slideX, map.slideY );
+					fight.update();
 					canvas.invalidateAll();
 					return true;
 				}
@@ -379,8 +379,8 @@ public final class VoyageScreen implements GameData, Drawable2
 		else
 		{
 			// Pound and star open the stats screen; the flag tells it which key was used.
-			harbor = new StatsScreen( canvas, fleet, canvas.lastKey == Canvas.KEY_POUND );
-			harbor.update();
+			stats = new StatsScreen( canvas, fleet, canvas.lastKey == Canvas.KEY_POUND );
+			stats.update();
 			
 			canvas.invalidateAll();
 		}
@@ -392,7 +392,7 @@ public final class VoyageScreen implements GameData, Drawable2
 	throws Exception
 	{
 		// The map and ships are not drawn while a port scene covers the screen.
-		if ( storm == null )
+		if ( portScene == null )
 		{
 			map.paint( g );
 			g.translate( map.slideX, map.slideY );
@@ -428,24 +428,24 @@ public final class VoyageScreen implements GameData, Drawable2
 		if ( popup != null )
 			UiUtils.paintComponentDefault( popup, g );
 
-		if ( voyage != null )
-			voyage.paint( g );
-		if ( harbor != null )
-			harbor.paint( g );
-		if ( storm != null )
-			storm.paint( g );
+		if ( fight != null )
+			fight.paint( g );
+		if ( stats != null )
+			stats.paint( g );
+		if ( portScene != null )
+			portScene.paint( g );
 	}
 	private Main canvas;
 	public TileMap map;
-	public int port;
+	public int castleWealth;
 	private Calendar calendar;
 	private int daysLeft;
 	public Warehouse fleet;
 	private Wanderer[] ships;
 	private int shipIndex;
-	private StatsScreen harbor;
-	private ThiefEvent voyage;
-	private PortScene storm;
+	private StatsScreen stats;
+	private ThiefEvent fight;
+	private PortScene portScene;
 	private int currentPort, nearestPort;
 	private Panel popup; // current menu/popup
 }

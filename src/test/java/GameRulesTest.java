@@ -48,7 +48,7 @@ public class GameRulesTest {
         s.fleet().gold = 1000;
         JobsTest.fight(s, 0, 0);
         assertEquals(-19000, s.fleet().gold);
-        assertEquals(2, ((ListContainer) ((Panel) Session.get(Session.get(s.voyage(), "voyage"), "resultPanel")).child).count);
+        assertEquals(2, ((ListContainer) ((Panel) Session.get(Session.get(s.voyage(), "fight"), "resultPanel")).child).count);
         s.press(SELECT).tick();
         assertEquals(true, Session.get(s.screen(), "gameOver"));
     }
@@ -80,10 +80,10 @@ public class GameRulesTest {
         pirate.moveTo(s.fleet().tileX(), s.fleet().tileY(), false);
         s.tick();
         roundTrip(s);
-        assertNotNull(Session.get(s.voyage(), "voyage"));
+        assertNotNull(Session.get(s.voyage(), "fight"));
         s.type(200).press(SELECT).ticks(9);
         roundTrip(s);
-        assertNotNull(Session.get(Session.get(s.voyage(), "voyage"), "icon"));
+        assertNotNull(Session.get(Session.get(s.voyage(), "fight"), "icon"));
     }
 
     @Test

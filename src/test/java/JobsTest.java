@@ -33,7 +33,7 @@ public class JobsTest {
     public void newGamePlaysTheStoryThenOpensPortZero() throws Exception {
         Session s = new Session().title().press(MENU, SELECT).tick();
         Cutscene story = (Cutscene) get(s.screen(), "cutscene");
-        assertEquals(-1, story.level);
+        assertEquals(-1, story.wealth);
         s.ticks(27);
         assertEquals(0, get(story, "lineIndex"));
         int lines = 0;
@@ -121,7 +121,7 @@ public class JobsTest {
         pirate.kind = kind;
         pirate.moveTo(s.fleet().tileX(), s.fleet().tileY(), false);
         s.tick();
-        assertNotNull(get(s.voyage(), "voyage"));
+        assertNotNull(get(s.voyage(), "fight"));
         return s.type(weapons).press(SELECT).ticks(9);
     }
 
@@ -130,14 +130,14 @@ public class JobsTest {
         Session s = new Session().newGame().sea();
         Warehouse fleet = s.fleet();
         fight(s, 0, 200);
-        assertTrue(Session.text(get(get(s.voyage(), "voyage"), "resultPanel")).startsWith("You Win"));
+        assertTrue(Session.text(get(get(s.voyage(), "fight"), "resultPanel")).startsWith("You Win"));
         s.press(SELECT);
-        assertNull(get(s.voyage(), "voyage"));
+        assertNull(get(s.voyage(), "fight"));
         assertEquals(130000, fleet.gold);
         assertEquals(0, fleet.weapons);
         assertEquals(100 - 15, fleet.speed);
         fight(s, 1, 0);
-        assertTrue(Session.text(get(get(s.voyage(), "voyage"), "resultPanel")).startsWith("You Lose"));
+        assertTrue(Session.text(get(get(s.voyage(), "fight"), "resultPanel")).startsWith("You Lose"));
         s.press(SELECT);
         assertEquals(100000, fleet.gold);
         assertEquals(85 - 30, fleet.speed);
@@ -155,10 +155,10 @@ public class JobsTest {
         s.press(UNDO);
         assertNull(get(s.port(), "shopOverlay"));
         s.sea().press(POUND);
-        StatsScreen map = (StatsScreen) get(s.voyage(), "harbor");
+        StatsScreen map = (StatsScreen) get(s.voyage(), "stats");
         assertEquals(120, ((Drawable) get(map, "mapView")).minWidth);
         s.press(UNDO);
-        assertNull(get(s.voyage(), "harbor"));
+        assertNull(get(s.voyage(), "stats"));
     }
 
     @Test
@@ -237,7 +237,7 @@ public class JobsTest {
         s.fleet().gold = 1000000;
         s.walkTo(210, 8).tick();
         Cutscene castle = (Cutscene) get(s.screen(), "cutscene");
-        assertEquals(1000000, castle.level);
+        assertEquals(1000000, castle.wealth);
         s.ticks(27).press(SELECT);
         assertEquals("Yes, I do|No, I don’t|", Session.text(((ListContainer) ((Panel) get(castle, "textSprite")).child).children[0]));
         s.press(SELECT);

@@ -148,7 +148,7 @@ final class Session {
     }
 
     PortScene port() throws Exception {
-        return (PortScene) get(voyage(), "storm");
+        return (PortScene) get(voyage(), "portScene");
     }
 
     Actor player() throws Exception {
@@ -161,7 +161,7 @@ final class Session {
      */
     Session walkTo(int x, int y) throws Exception {
         for (int step = 0; step < 400 && port() != null && get(port(), "popup") == null
-                && voyage().port < 0 && get(screen(), "cutscene") == null; step++) {
+                && voyage().castleWealth < 0 && get(screen(), "cutscene") == null; step++) {
             if (get(port(), "transition") != null) {
                 press(UNDO);
                 continue;
