@@ -15,9 +15,9 @@ public class Drawable
     /**
      * Until it is first drawn, the viewport is the whole 176 x 208 screen.
      */
-    public Drawable(int i)
+    public Drawable(int imageId)
     {
-        this.imageId = i;
+        this.imageId = imageId;
         this.originX = 0;
         this.originY = 0;
         this.viewWidth = 176;
@@ -45,17 +45,17 @@ public class Drawable
     /**
      * Records the translation and size, so setViewport later invalidates exactly this area.
      */
-    public final void draw(Graphics g, int i, int j)
+    public final void draw(Graphics g, int width, int height)
     {
         this.originX = g.getTranslateX();
         this.originY = g.getTranslateY();
-        this.viewWidth = i;
-        this.viewHeight = j;
-        drawContent(g, i, j);
+        this.viewWidth = width;
+        this.viewHeight = height;
+        drawContent(g, width, height);
     }
 
-    public void drawContent(Graphics g, int i, int j)
+    public void drawContent(Graphics g, int width, int height)
     {
-        UiUtils.fillRectColor(this.imageId, g, 0, 0, i, j);
+        UiUtils.fillRectColor(this.imageId, g, 0, 0, width, height);
     }
 }

@@ -19,14 +19,14 @@ public abstract class Entity
     public int moveAccum;
     public int speed;
 
-    public Entity(Main main, VoyageScreen voyagescreen, int i, int j, int k)
+    public Entity(Main main, VoyageScreen voyagescreen, int x, int y, int kind)
     {
         this.game = main;
         this.map = voyagescreen;
         // moveTo shifts whole pixels into fixed point. Passing false sets the old position too, so
         // no stale area is repainted.
-        moveTo(i, j, false);
-        this.kind = k;
+        moveTo(x, y, false);
+        this.kind = kind;
         this.speed = GameData.speedLevels[kind];
     }
 
@@ -77,15 +77,15 @@ public abstract class Entity
      * With flag true, the previous position is kept as old so repaintArea covers the move. With
      * false, old equals new.
      */
-    public final void moveTo(int i, int j, boolean flag)
+    public final void moveTo(int pixelX, int pixelY, boolean flag)
     {
         if(flag)
         {
             oldX = x;
             oldY = y;
         }
-        x = i << 12;
-        y = j << 12;
+        x = pixelX << 12;
+        y = pixelY << 12;
         if(!flag)
         {
             oldX = x;
@@ -95,10 +95,10 @@ public abstract class Entity
 
     public final boolean tryMove(int maxDelta, boolean updateDirection, boolean decayOnMiss)
     {
-        int i = Math.max(GameData.speedLevels[kind], speed);
+        int effectiveSpeed = Math.max(GameData.speedLevels[kind], speed);
         // Each step is the sine table entry times a sixth of the effective speed, which is never
         // below speedLevels[kind].
-        int stepDiv6 = i / 6;
+        int stepDiv6 = effectiveSpeed / 6;
         int delta = 0;
         // try the current direction first, then alternate 1, -1, 2, -2, ... steps away from it
         while(delta <= maxDelta) 
@@ -150,7 +150,7 @@ public abstract class Entity
         return false;
     }
 
-    public final void repaintArea(Main main, int i, int j)
+    public final void repaintArea(Main main, int slideX, int slideY)
     {
         int minX;
         int minY;
@@ -161,8 +161,8 @@ public abstract class Entity
         maxX = Math.max(oldX, x) >> 12;
         maxY = Math.max(oldY, y) >> 12;
         // Covers both the old and new positions with a 10 pixel margin, shifted by the screen
-        // offset i, j.
-        main.addDirtyRect(i + minX - 10, j + minY - 10, i + maxX + 10, j + maxY + 10);
+        // offset slideX, slideY.
+        main.addDirtyRect(slideX + minX - 10, slideY + minY - 10, slideX + maxX + 10, slideY + maxY + 10);
         return;
     }
 

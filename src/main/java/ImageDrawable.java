@@ -39,11 +39,11 @@ public final class ImageDrawable
         }
     }
 
-    public final void drawContent(Graphics g, int i, int j)
+    public final void drawContent(Graphics g, int viewWidth, int viewHeight)
     {
         // Anchor bits pick the drawing point. HCENTER (1) gives half the width, RIGHT (8) the full
         // width, and otherwise 0. VCENTER (2) and BOTTOM (0x20) work the same way vertically.
         if(image != null)
-            UiUtils.drawImageAligned(image, srcX, srcY, width, height, g, (anchor & 1) == 0 ? (anchor & 8) != 0 ? i : 0 : i >> 1, (anchor & 2) == 0 ? (anchor & 0x20) != 0 ? j : 0 : j >> 1, anchor);
+            UiUtils.drawImageAligned(image, srcX, srcY, width, height, g, (anchor & 1) == 0 ? (anchor & 8) != 0 ? viewWidth : 0 : viewWidth >> 1, (anchor & 2) == 0 ? (anchor & 0x20) != 0 ? viewHeight : 0 : viewHeight >> 1, anchor);
     }
 }

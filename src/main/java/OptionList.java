@@ -15,11 +15,11 @@ public final class OptionList extends ListContainer
     public int lineSpacing;
     public int color;
 
-    public OptionList(int x, int y, int w, int h, int alignment,
+    public OptionList(int layoutFlags, int imageId, int spacing, int dividerStyle, int alignment,
         int selectedIndex, Font font, int padding, int lineSpacing,
         int color, int bgColorIndex, int maxSize, String[] items)
     {
-        super(x, y, w, h, maxSize, null);
+        super(layoutFlags, imageId, spacing, dividerStyle, maxSize, null);
         this.alignment = alignment;
         this.selectedIndex = selectedIndex;
         this.font = font;

@@ -188,10 +188,10 @@ public final class UiUtils
         return new ImageDrawable(3, -1, img, frameX, frameY, width, height);
     }
 
-    public static final NumberField createLabel(int value, int length, int width, int height)
+    public static final NumberField createLabel(int minValue, int maxValue, int smallStep, int largeStep)
     {
-        // (length + 1) >> 1 rounds half up: length 5 gives 3.
-        return new NumberField(33, 0x90a0ff, fontSmall, 0x801010, '/', (length + 1) >> 1, value, length, width, height);
+        // (maxValue + 1) >> 1 rounds half up: maxValue 5 gives 3.
+        return new NumberField(33, 0x90a0ff, fontSmall, 0x801010, '/', (maxValue + 1) >> 1, minValue, maxValue, smallStep, largeStep);
     }
 
 }
