@@ -166,7 +166,7 @@ public final class GameScreen implements Drawable2, GameData {
                     return false;
                 }
                 case 3: {
-                    game.list = 0;
+                    game.helpPage = 0;
                     break;
                 }
                 case 4: {
@@ -175,8 +175,8 @@ public final class GameScreen implements Drawable2, GameData {
                     break;
                 }
                 case 5: {
-                    // go to help
-                    game.help2 = true;
+                    // show the about page
+                    game.info = true;
                     break;
                 }
                 case 6: {
@@ -191,9 +191,9 @@ public final class GameScreen implements Drawable2, GameData {
             System.gc();
             game.invalidateAll();
             
-        } else if (game.keyMenu || game.help) {
+        } else if (game.keyMenu || game.reopenMenu) {
             // open main menu
-            game.help = false;
+            game.reopenMenu = false;
             System.gc();
             
             dialog = UiUtils.createPanel(UiUtils.createListOptions(

@@ -25,12 +25,12 @@ public final class Main
     private Panel menu;
     private GameScreen screen;
     public Image text;
-    public boolean help;
+    public boolean reopenMenu;
     public boolean newGame;
     public boolean load;
-    public int list = - 1;
-    public boolean help2;
-    public Panel panel2;
+    public int helpPage = - 1;
+    public boolean info;
+    public Panel soundPanel;
 
     public Main()
     {
@@ -179,36 +179,36 @@ public final class Main
             this.invalidateAll();
             return true;
         }
-        if(this.list >= 0)
+        if(this.helpPage >= 0)
         {
             // Down, select or the menu key turn to the next page until the last one. On the last
             // page this test fails, so select or the menu key fall through and close the help.
-            if(this.list < GameData.HELP_STRINGS.length - 1 && (downPressed || keySelect || keyMenu))
+            if(this.helpPage < GameData.HELP_STRINGS.length - 1 && (downPressed || keySelect || keyMenu))
             {
-                this.list++;
+                this.helpPage++;
                 this.invalidateAll();
             } else
-            if(this.list > 0 && upPressed)
+            if(this.helpPage > 0 && upPressed)
             {
-                this.list--;
+                this.helpPage--;
                 this.invalidateAll();
             } else
             if(keyUndo || keySelect || keyMenu)
             {
-                this.list = - 1;
-                this.help2 = false;
-                // help records whether a game screen was open when the overlay closed.
-                this.help = this.screen != null;
+                this.helpPage = - 1;
+                this.info = false;
+                // reopenMenu records whether a game screen was open when the overlay closed.
+                this.reopenMenu = this.screen != null;
                 this.invalidateAll();
             }
             return true;
         }
-        if(this.help2)
+        if(this.info)
         {
             if(keyUndo || keySelect || keyMenu)
             {
-                this.help2 = false;
-                this.help = this.screen != null;
+                this.info = false;
+                this.reopenMenu = this.screen != null;
                 this.invalidateAll();
             }
             return true;
@@ -249,7 +249,7 @@ public final class Main
             return true;
         }
         // While the sound panel is open it takes all input.
-        if(this.panel2 != null)
+        if(this.soundPanel != null)
             return this.handleSoundMenu();
         if(this.menu != null)
         {
@@ -280,16 +280,16 @@ public final class Main
                     break;
 
                 case 2:
-                    this.list = 0;
+                    this.helpPage = 0;
                     break;
 
                 case 3:
-                    // With panel2 unset, this call only builds the panel.
+                    // With soundPanel unset, this call only builds the panel.
                     this.handleSoundMenu();
                     break;
 
                 case 4:
-                    this.help2 = true;
+                    this.info = true;
                     break;
 
                 default:
@@ -334,17 +334,17 @@ public final class Main
     {
         try
         {
-            if(this.panel2 == null)
+            if(this.soundPanel == null)
             {
                 System.out.println(this.muted);
-                this.panel2 = UiUtils.createPanel(UiUtils.createList(false, !this.muted ? GameData.SOUND_ON_TEXT : GameData.SOUND_OFF_TEXT));
+                this.soundPanel = UiUtils.createPanel(UiUtils.createList(false, !this.muted ? GameData.SOUND_ON_TEXT : GameData.SOUND_OFF_TEXT));
                 return true;
             }
             // The label is set from the old value before the flip, so it already names the new
             // state.
             if(leftPressed || rightPressed)
             {
-                ((OptionList)this.panel2.child).setItems(-1, this.muted ? GameData.SOUND_ON_TEXT : GameData.SOUND_OFF_TEXT);
+                ((OptionList)this.soundPanel.child).setItems(-1, this.muted ? GameData.SOUND_ON_TEXT : GameData.SOUND_OFF_TEXT);
                 if(this.muted)
                 {
                     System.out.println(this.muted);
@@ -368,7 +368,7 @@ public final class Main
             }
             if(keySelect || keyMenu || keyUndo)
             {
-                this.panel2 = null;
+                this.soundPanel = null;
                 System.gc();
                 this.invalidateAll();
             }
@@ -418,8 +418,8 @@ public final class Main
         if(this.screen != null)
         {
             this.screen.paint(g);
-            if(this.panel2 != null)
-                UiUtils.paintComponentDefault(this.panel2, g);
+            if(this.soundPanel != null)
+                UiUtils.paintComponentDefault(this.soundPanel, g);
         } else
         if(this.splashIndex >= 0)
         {
@@ -433,20 +433,20 @@ public final class Main
         {
             if(this.background != null)
                 g.drawImage(this.background, 88, 104, 3);
-            if(this.panel2 != null)
-                UiUtils.paintComponentDefault(this.panel2, g);
+            if(this.soundPanel != null)
+                UiUtils.paintComponentDefault(this.soundPanel, g);
             else
                 UiUtils.paintComponentWithImage(this.menu, this.text, g);
         }
         // Overlays are drawn on top of whatever was painted above. Each is built for this frame
         // and reset right after.
-        if(this.list >= 0)
+        if(this.helpPage >= 0)
         {
-            UiUtils.paintComponentDefault(UiUtils.createPanel(UiUtils.createListOptions(4, false, false, -1, GameData.HELP_STRINGS[this.list])), g).reset();
+            UiUtils.paintComponentDefault(UiUtils.createPanel(UiUtils.createListOptions(4, false, false, -1, GameData.HELP_STRINGS[this.helpPage])), g).reset();
             System.gc();
             return;
         }
-        if(this.help2)
+        if(this.info)
         {
             UiUtils.paintComponentDefault(UiUtils.createPanel(UiUtils.createListOptions(4, false, true, -1, GameData.INFO_TEXT)), g).reset();
             System.gc();

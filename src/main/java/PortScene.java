@@ -16,7 +16,7 @@ public final class PortScene implements GameData, Drawable2 {
 
     private Warehouse    save;
 
-    private StatsScreen  shopOverlay;
+    private StatsScreen  statsOverlay;
 
     private Player       player;
 
@@ -34,13 +34,13 @@ public final class PortScene implements GameData, Drawable2 {
 
     private Drawable2    popup;
 
-    private Tutorial     transition;
+    private Tutorial     talk;
 
     private Image        tileImage;
 
     private Image        backgroundImage;
 
-    public PortScene(Main app, Warehouse save, StatsScreen shopOverlay, int level, long startTime) throws Exception {
+    public PortScene(Main app, Warehouse save, StatsScreen statsOverlay, int level, long startTime) throws Exception {
         this.app = app;
         this.level = level;
         backdrop = new TileMap("/pm", "/pe");
@@ -48,7 +48,7 @@ public final class PortScene implements GameData, Drawable2 {
                         208 - backdrop.pixelH, 0, 0);
         System.gc();
         this.save = save;
-        this.shopOverlay = shopOverlay;
+        this.statsOverlay = statsOverlay;
         // The player starts at the map origin. The slide is applied after the player exists so
         // that the first view is set from the player's position.
         player = new Player(this.app, this, backdrop.originX, backdrop.originY);
@@ -68,7 +68,7 @@ public final class PortScene implements GameData, Drawable2 {
      * Restores a saved port and reads in the same order that writeState writes. Level and start
      * time are not in the stream, so the caller supplies them.
      */
-    public PortScene(DataInput input, Main app, Warehouse save, StatsScreen shopOverlay, int level, long startTime)
+    public PortScene(DataInput input, Main app, Warehouse save, StatsScreen statsOverlay, int level, long startTime)
                     throws Exception {
         this.app = app;
         this.level = level;
@@ -78,7 +78,7 @@ public final class PortScene implements GameData, Drawable2 {
                         208 - backdrop.pixelH, 0, 0);
         System.gc();
         this.save = save;
-        this.shopOverlay = shopOverlay;
+        this.statsOverlay = statsOverlay;
         // The saved slide overrides the initial one set by setSlide.
         backdrop.slideX = input.readInt();
         backdrop.slideY = input.readInt();
@@ -155,8 +155,8 @@ public final class PortScene implements GameData, Drawable2 {
         for (int idx = rivals.length - 1; idx >= 0; idx--) {
             rivals[idx].update();
         }
-        if (shopOverlay != null) {
-            shopOverlay.update();
+        if (statsOverlay != null) {
+            statsOverlay.update();
         }
         if (popup != null) {
             popup.update();
@@ -180,14 +180,14 @@ public final class PortScene implements GameData, Drawable2 {
             if (!active) continue;
             rivals[idx] = null;
         }
-        if (shopOverlay != null) {
-            shopOverlay.setActive(active);
+        if (statsOverlay != null) {
+            statsOverlay.setActive(active);
         }
         if (popup != null) {
             popup.setActive(active);
         }
-        if (transition != null) {
-            transition.setActive(active);
+        if (talk != null) {
+            talk.setActive(active);
         }
         tileImage = null;
         backgroundImage = null;
@@ -197,9 +197,9 @@ public final class PortScene implements GameData, Drawable2 {
             backdrop = null;
             rivals = null;
             save = null;
-            shopOverlay = null;
+            statsOverlay = null;
             popup = null;
-            transition = null;
+            talk = null;
         }
         System.gc();
     }
@@ -230,19 +230,19 @@ public final class PortScene implements GameData, Drawable2 {
             }
             return true;
         }
-        if (shopOverlay != null) {
-            if (!shopOverlay.isActive()) {
-                shopOverlay.setActive(true);
-                shopOverlay = null;
+        if (statsOverlay != null) {
+            if (!statsOverlay.isActive()) {
+                statsOverlay.setActive(true);
+                statsOverlay = null;
                 System.gc();
                 app.invalidateAll();
             }
             return true;
         }
-        if (transition != null) {
-            if (!transition.isActive()) {
-                transition.setActive(true);
-                transition = null;
+        if (talk != null) {
+            if (!talk.isActive()) {
+                talk.setActive(true);
+                talk = null;
                 System.gc();
                 app.invalidateAll();
             }
@@ -251,8 +251,8 @@ public final class PortScene implements GameData, Drawable2 {
         // 42 and 35 are the MIDP star and pound key codes. Pound opens the stats screen with its
         // flag set.
         if (app.lastKey == 42 || app.lastKey == 35) {
-            shopOverlay = new StatsScreen(app, save, app.lastKey == 35);
-            shopOverlay.update();
+            statsOverlay = new StatsScreen(app, save, app.lastKey == 35);
+            statsOverlay.update();
             app.invalidateAll();
             return true;
         }
@@ -273,7 +273,7 @@ public final class PortScene implements GameData, Drawable2 {
             // resets when the player is no longer near.
             if (rivals[idx].moving) continue;
             rivals[idx].moving = true;
-            transition = new Tutorial(app, level);
+            talk = new Tutorial(app, level);
             app.invalidateAll();
             return true;
         }
@@ -344,14 +344,14 @@ public final class PortScene implements GameData, Drawable2 {
         }
         player.paint(graphics);
         graphics.translate(-backdrop.slideX, -backdrop.slideY);
-        if (shopOverlay != null) {
-            shopOverlay.paint(graphics);
+        if (statsOverlay != null) {
+            statsOverlay.paint(graphics);
         }
         if (popup != null) {
             popup.paint(graphics);
         }
-        if (transition != null) {
-            transition.paint(graphics);
+        if (talk != null) {
+            talk.paint(graphics);
         }
     }
 }

@@ -96,6 +96,6 @@ public class GameRulesTest {
     @Test
     public void starWithAnEmptyHoldClosesTheStats() throws Exception {
         Session s = new Session().newGame().press(Session.STAR, Session.STAR);
-        assertNull(Session.get(s.port(), "shopOverlay"));
+        assertNull(Session.get(s.port(), "statsOverlay"));
     }
 }

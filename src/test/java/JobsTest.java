@@ -52,9 +52,9 @@ public class JobsTest {
         Wanderer2 walker = ((Wanderer2[]) get(s.port(), "rivals"))[0];
         walker.setPosition(player.x, player.y, false);
         s.tick();
-        assertNotNull(get(s.port(), "transition"));
+        assertNotNull(get(s.port(), "talk"));
         s.press(UNDO);
-        assertNull(get(s.port(), "transition"));
+        assertNull(get(s.port(), "talk"));
         for (int i = 0; i < 200; i++) {
             PortScene port = new PortScene(s.game, s.fleet(), null, 1, 0);
             for (Wanderer2 w : (Wanderer2[]) get(port, "rivals")) assertTrue(port.isInside(w.x, w.y));
@@ -148,12 +148,12 @@ public class JobsTest {
         Session s = new Session().newGame();
         s.fleet().addItem(8, 10);
         s.press(STAR);
-        StatsScreen stats = (StatsScreen) get(s.port(), "shopOverlay");
+        StatsScreen stats = (StatsScreen) get(s.port(), "statsOverlay");
         assertTrue(Session.text(get(stats, "panel")).endsWith("Power |Load |Weapon |Cash|Deposit|100|130|200|100000|0|"));
         s.press(STAR);
         assertEquals("Left load |120|wine|10|", Session.text(get(stats, "panel")));
         s.press(UNDO);
-        assertNull(get(s.port(), "shopOverlay"));
+        assertNull(get(s.port(), "statsOverlay"));
         s.sea().press(POUND);
         StatsScreen map = (StatsScreen) get(s.voyage(), "stats");
         assertEquals(120, ((Drawable) get(map, "mapView")).minWidth);
@@ -168,14 +168,14 @@ public class JobsTest {
         s.press(SELECT);
         assertNull(get(s.screen(), "dialog"));
         s.press(MENU, DOWN, DOWN, DOWN, SELECT);
-        assertEquals(0, get(s.game, "list"));
+        assertEquals(0, get(s.game, "helpPage"));
         s.press(UNDO).tick();
-        assertEquals(-1, get(s.game, "list"));
+        assertEquals(-1, get(s.game, "helpPage"));
         assertNotNull(get(s.screen(), "dialog"));
         s.press(DOWN, DOWN, DOWN, DOWN, SELECT);
-        assertNotNull(get(s.game, "panel2"));
+        assertNotNull(get(s.game, "soundPanel"));
         s.press(UNDO).press(MENU, DOWN, DOWN, DOWN, DOWN, DOWN, SELECT);
-        assertEquals(true, get(s.game, "help2"));
+        assertEquals(true, get(s.game, "info"));
         s.press(UNDO).tick().press(DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, SELECT).tick();
         assertNull(get(s.game, "screen"));
     }
@@ -202,29 +202,29 @@ public class JobsTest {
     @Test
     public void helpPagesTurnAndAboutOpens() throws Exception {
         Session s = new Session().title().press(MENU, DOWN, DOWN, SELECT);
-        assertEquals(0, get(s.game, "list"));
+        assertEquals(0, get(s.game, "helpPage"));
         s.press(DOWN);
-        assertEquals(1, get(s.game, "list"));
+        assertEquals(1, get(s.game, "helpPage"));
         s.press(UP);
-        assertEquals(0, get(s.game, "list"));
+        assertEquals(0, get(s.game, "helpPage"));
         s.press(SELECT, SELECT);
-        assertEquals(2, get(s.game, "list"));
+        assertEquals(2, get(s.game, "helpPage"));
         s.press(SELECT);
-        assertEquals(-1, get(s.game, "list"));
+        assertEquals(-1, get(s.game, "helpPage"));
         s.press(DOWN, DOWN, SELECT);
-        assertEquals(true, get(s.game, "help2"));
+        assertEquals(true, get(s.game, "info"));
         s.press(UNDO);
-        assertEquals(false, get(s.game, "help2"));
+        assertEquals(false, get(s.game, "info"));
     }
 
     @Test
     public void musicOffIsKeptForTheNextStart() throws Exception {
         Session s = new Session().title().press(MENU, DOWN, DOWN, DOWN, SELECT);
-        assertEquals("Audio Setting|Music ON|", Session.text(get(s.game, "panel2")));
+        assertEquals("Audio Setting|Music ON|", Session.text(get(s.game, "soundPanel")));
         s.press(LEFT);
-        assertEquals("Audio Setting|Music OFF|", Session.text(get(s.game, "panel2")));
+        assertEquals("Audio Setting|Music OFF|", Session.text(get(s.game, "soundPanel")));
         s.press(SELECT);
-        assertNull(get(s.game, "panel2"));
+        assertNull(get(s.game, "soundPanel"));
         s.game.onResume();
         assertEquals(false, get(get(s.game, "sound"), "playing"));
         RecordStore.openRecordStore("_mute", false).closeRecordStore();

@@ -162,7 +162,7 @@ final class Session {
     Session walkTo(int x, int y) throws Exception {
         for (int step = 0; step < 400 && port() != null && get(port(), "popup") == null
                 && voyage().castleWealth < 0 && get(screen(), "cutscene") == null; step++) {
-            if (get(port(), "transition") != null) {
+            if (get(port(), "talk") != null) {
                 press(UNDO);
                 continue;
             }
