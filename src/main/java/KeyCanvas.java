@@ -60,7 +60,7 @@ public final class KeyCanvas extends FullCanvas
 
     public final synchronized void keyPressed(int i)
     {
-        System.out.println((new StringBuffer()).append("Key=").append(i).toString());
+        System.out.println("Key=" + i);
         lastKey = i;
         if(i == -1)
         {

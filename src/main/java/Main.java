@@ -95,17 +95,17 @@ public final class Main
         }
         catch(Exception ex)
         {
-            System.out.println((new StringBuffer()).append("what").append(ex.toString()).toString());
+            System.out.println("what" + ex.toString());
             this.sound.play(0);
-            System.out.println((new StringBuffer()).append(this.muted).append("+++").toString());
+            System.out.println(this.muted + "+++");
             this.muted = false;
-            System.out.println((new StringBuffer()).append(this.muted).append("+++").toString());
+            System.out.println(this.muted + "+++");
             return;
         }
-        System.out.println((new StringBuffer()).append(this.muted).append("+++").toString());
+        System.out.println(this.muted + "+++");
         // The guard above means muted is still false here, so this sets it to true.
         this.muted = !this.muted;
-        System.out.println((new StringBuffer()).append(this.muted).append("+++").toString());
+        System.out.println(this.muted + "+++");
     }
 
     public final void onResume()
@@ -412,7 +412,7 @@ public final class Main
             g.setFont(UiUtils.fontLarge);
             g.setColor(0xffffff);
             // Anchor 33 is HCENTER|BOTTOM.
-            g.drawString((new StringBuffer()).append("Loading... ").append(String.valueOf(this.loadProgress)).append("%").toString(), 88, 104, 33);
+            g.drawString("Loading... " + this.loadProgress + "%", 88, 104, 33);
             return;
         }
         if(this.screen != null)

@@ -178,13 +178,13 @@ public final class ThiefEvent implements GameData, Drawable2 {
     private final void showResult() {
         if (succeeded) {
             resultPanel.child = UiUtils.createList(false, new String[] { "You Win",
-                new StringBuffer().append("Snatching cash ").append(rewardAmounts[rival.kind]).toString(),
-                new StringBuffer().append("Wasting power ").append(powerLosses[rival.kind]).toString() });
+                "Snatching cash " + rewardAmounts[rival.kind],
+                "Wasting power " + powerLosses[rival.kind] });
         } else {
             resultPanel.child = UiUtils.createMenu(Graphics.TOP, new Drawable[] {
                 UiUtils.createList(false, new String[] { "You Lose",
-                    new StringBuffer().append("Snatched cash ").append(penaltyAmounts[rival.kind]).toString(),
-                    new StringBuffer().append("Wasting power ").append(powerLosses[rival.kind]).toString() }),
+                    "Snatched cash " + penaltyAmounts[rival.kind],
+                    "Wasting power " + powerLosses[rival.kind] }),
                 UiUtils.createList(true, cashShortMessages) });
             ((ListContainer) resultPanel.child).count = (save.gold >= 0) ? 1 : 2;
         }
