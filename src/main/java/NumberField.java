@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -97,9 +98,9 @@ public final class NumberField extends Drawable {
             newValue -= largeStep;
         } else if (key.rightPressed) {
             newValue += largeStep;
-        } else if (key.lastKey >= 48 && key.lastKey <= 57) {
-            newValue = newValue * 10 + (key.lastKey - 48);
-        } else if (key.lastKey == 42) {
+        } else if (key.lastKey >= Canvas.KEY_NUM0 && key.lastKey <= Canvas.KEY_NUM9) {
+            newValue = newValue * 10 + (key.lastKey - Canvas.KEY_NUM0);
+        } else if (key.lastKey == Canvas.KEY_STAR) {
             newValue /= 10;
         }
         int clamped = Math.max(minValue, Math.min(newValue, maxValue));

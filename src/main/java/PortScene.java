@@ -1,6 +1,7 @@
 import java.io.DataInput;
 import java.io.DataOutput;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -250,8 +251,8 @@ public final class PortScene implements GameData, Drawable2 {
         }
         // 42 and 35 are the MIDP star and pound key codes. Pound opens the stats screen with its
         // flag set.
-        if (app.lastKey == 42 || app.lastKey == 35) {
-            statsOverlay = new StatsScreen(app, save, app.lastKey == 35);
+        if (app.lastKey == Canvas.KEY_STAR || app.lastKey == Canvas.KEY_POUND) {
+            statsOverlay = new StatsScreen(app, save, app.lastKey == Canvas.KEY_POUND);
             statsOverlay.update();
             app.invalidateAll();
             return true;

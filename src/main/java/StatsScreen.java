@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -70,7 +71,7 @@ public final class StatsScreen
     public final boolean isActive()
     {
         // Key codes 42 and 35 are the * and # keys.
-        if(this.constant.lastKey == 42 || this.constant.lastKey == 35)
+        if(this.constant.lastKey == Canvas.KEY_STAR || this.constant.lastKey == Canvas.KEY_POUND)
         {
             // The switch to cargo happens only once. In the map view, after cargo is shown, or
             // with no cargo, the key closes the screen instead.
